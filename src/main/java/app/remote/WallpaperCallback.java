@@ -1,0 +1,68 @@
+package app.remote;
+
+import android.util.Log;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import app.remote.model.WallpaperItem;
+import app.remote.model.WallpaperListResponse;
+
+public class WallpaperCallback implements Callback<WallpaperListResponse> {
+
+    public final WallpaperFragment activity;
+
+    public WallpaperCallback(WallpaperFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Call<WallpaperListResponse> call, Response<WallpaperListResponse> response) {
+        activity.progressBar.setVisibility(View.GONE);
+        Log.d(WallpaperFragment.TAG, "onResponse: " + response.isSuccessful());
+        if (response.isSuccessful() && response.body() != null && response.body().getWallpapers() != null && response.body().getWallpapers().size() > 0) {
+            ArrayList<WallpaperItem> wallpaperList = response.body().getWallpapers();
+            Log.d(WallpaperFragment.TAG, "onResponse: wallpaperList.size: " + wallpaperList.size());
+            boolean invalid = false;
+            for (int j = 0; j < wallpaperList.size(); j++) {
+                Log.d(WallpaperFragment.TAG, "onResponse: getSuccess: " + wallpaperList.get(j).getSuccess());
+                if (wallpaperList.get(j).getSuccess() != null && wallpaperList.get(j).getSuccess() == -1) {
+                    invalid = true;
+                    break;
+                } else if (wallpaperList.get(j).getSuccess() != null && wallpaperList.get(j).getSuccess() == 1) {
+                    String decryptedUrl = activity.prefs.decrypt(wallpaperList.get(j).getThumbUrl().replace(" ", "%20"));
+                    String getFullUrl = activity.prefs.decrypt(wallpaperList.get(j).getFullUrl().replace(" ", "%20"));
+                    wallpaperList.get(j).setThumbUrl(decryptedUrl);
+                    wallpaperList.get(j).setFullUrl(getFullUrl);
+                }
+            }
+            if (!invalid) {
+                activity.wallpaperAdapter.wallpapers.addAll(wallpaperList);
+                activity.wallpaperAdapter.a_4.b();
+                try {
+                    if (activity.loadMoreWrapper != null) {
+                        activity.loadMoreWrapper.l.a(true);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                WallpaperFragment.resetPaging(activity);
+            }
+        } else {
+            WallpaperFragment.resetPaging(activity);
+        }
+
+    }
+
+    @Override
+    public void onFailure(Call<WallpaperListResponse> call, Throwable t) {
+        activity.progressBar.setVisibility(View.GONE);
+        Log.d(WallpaperFragment.TAG, "onFailure: " + t.getMessage());
+        WallpaperFragment.resetPaging(activity);
+    }
+}

@@ -1,0 +1,48 @@
+package app.remote;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ioskeyboard.iphonekeyboardi.R;
+import com.melbetor.keyboard.wallpaper.WallpaperDetailActivity;
+
+import java.io.IOException;
+
+/**
+ * Applies a loaded image as the system wallpaper for a download task. b receives the resource, and
+ * g receives the load error.
+ */
+public class WallpaperTarget extends e.c.a.o.i.c_2 {
+    public final WallpaperDetailActivity.WallpaperDownloadTask outer;
+
+    @Override
+    public void b(Object resource, e.c.a.o.j.b_2 transition) {
+        // The cast requires the load to produce a Bitmap; any other resource type throws
+        // ClassCastException.
+        Bitmap bitmap = (Bitmap) resource;
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(outer.activity.getApplicationContext());
+        try {
+            wallpaperManager.setBitmap(bitmap);
+            Toast.makeText(outer.activity, "Wallpaper Applied", Toast.LENGTH_SHORT).show();
+        } catch (IOException e) {
+            // On IOException, the failure is only logged and no toast is shown.
+            Log.d(WallpaperDetailActivity.TAG, "run: Error: " + e.getMessage());
+        }
+        // The dialog is dismissed on both the success path and the IOException path.
+        outer.progressDialog.dismiss();
+    }
+
+    public WallpaperTarget(WallpaperDetailActivity.WallpaperDownloadTask wallpaperDownloadTask) {
+        super();
+        this.outer = wallpaperDownloadTask;
+    }
+
+    @Override
+    public void g(Drawable errorDrawable) {
+        outer.progressDialog.dismiss();
+        Toast.makeText(outer.activity, outer.activity.getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+    }
+}
