@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.q.q;
-
+import com.bumptech.glide.Glide;
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.ads.AppOpenManager;
 import com.melbetor.keyboard.ads.TemplateView;
@@ -56,6 +56,7 @@ public class AdManager
     public long lastNativeTime = 0;
     public AdCallback interstitialCallback;
     public String siteUrl = "http://964.win.qureka.com/";
+    public long clickCount = 0;
 
     /**
      * Created lazily without synchronization, so there is exactly one instance only when all
@@ -165,8 +166,8 @@ public class AdManager
 
         try {
             unifiedNativeAd.Z3(new h70(listener));
-        } catch (RemoteException e) {
-            e.f.b.a.c.j.s3("Failed to add google native ad listener", e);
+        } catch (RemoteException ex) {
+            e.f.b.a.c.j.s3("Failed to add google native ad listener", ex);
         }
 
         e.f.b.a.a.b_2 adListener = new e.f.b.a.a.b_2() {
@@ -182,8 +183,8 @@ public class AdManager
 
         try {
             unifiedNativeAd.e1(new ko(adListener));
-        } catch (RemoteException e) {
-            e.f.b.a.c.j.s3("Failed to set AdListener.", e);
+        } catch (RemoteException ex) {
+            e.f.b.a.c.j.s3("Failed to set AdListener.", ex);
         }
 
 
@@ -192,8 +193,8 @@ public class AdManager
         // used so the request below still has a target.
         try {
             adLoader = new e.f.b.a.a.d_2(activity, unifiedNativeAd.b(), to.a);
-        } catch (RemoteException e) {
-            e.f.b.a.c.j.h3("Failed to build AdLoader.", e);
+        } catch (RemoteException ex) {
+            e.f.b.a.c.j.h3("Failed to build AdLoader.", ex);
             rs stub = new rs();
             adLoader = new e.f.b.a.a.d_2(activity, new qs(stub), to.a);
         }
@@ -203,8 +204,8 @@ public class AdManager
         gs adRequest = new gs(builder);
         try {
             adLoader.c.c0(adLoader.a.a(adLoader.b, adRequest));
-        } catch (RemoteException e) {
-            e.f.b.a.c.j.h3("Failed to load ad.", e);
+        } catch (RemoteException ex) {
+            e.f.b.a.c.j.h3("Failed to load ad.", ex);
         }
     }
 
@@ -276,7 +277,7 @@ public class AdManager
                 }
             });
             // Only show while the app process is at least started
-            boolean isAppStarted = q.c.i.b.compareTo(Lifecycle.State.STARTED) >= 0;
+            boolean isAppStarted = ProcessLifecycleOwner.get().getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0;
             // Outside the foreground, the caller is told the ad was dismissed so it can go on
             // without waiting.
             if (isAppStarted) {
@@ -365,7 +366,7 @@ public class AdManager
                         // Picks a random image from bannerImages. The array must not be empty, or
                         // nextInt throws IllegalArgumentException.
                         Integer bannerImage = nativeAdManager.bannerImages[random.nextInt(nativeAdManager.bannerImages.length)];
-                        e.c.a.b_2.c(activity).b(activity).k(Drawable.class).A(bannerImage).z(imageView);
+                        Glide.with(activity).as(Drawable.class).load(bannerImage).into(imageView);
                         imageView.setOnClickListener(new QurekaClickListener(nativeAdManager,activity));
 
                     }

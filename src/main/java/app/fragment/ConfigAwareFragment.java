@@ -13,8 +13,8 @@ public final class ConfigAwareFragment extends Fragment {
     public ConfigListener listener;
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        G = true;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Read once into a local so the null check and the call use the same reference. The other
         // callbacks here follow the same pattern.
@@ -25,8 +25,8 @@ public final class ConfigAwareFragment extends Fragment {
     }
 
     @Override
-    public void d0() {
-        G = true;
+    public void onDestroy() {
+        super.onDestroy();
 
         ConfigListener lis = listener;
         if(lis != null) {
@@ -39,7 +39,7 @@ public final class ConfigAwareFragment extends Fragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        G = true;
+        super.onConfigurationChanged(newConfig);
 
         ConfigListener lis = listener;
         if(lis != null) {
@@ -48,8 +48,8 @@ public final class ConfigAwareFragment extends Fragment {
     }
 
     @Override
-    public void q0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
 
         ConfigListener lis = listener;
         if(lis != null) {

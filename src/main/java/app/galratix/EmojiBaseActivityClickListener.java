@@ -15,10 +15,10 @@ public class EmojiBaseActivityClickListener implements View.OnClickListener {
     }
 
     /**
-     * host.callback must be a BaseActivity, or this click throws.
+     * host.listener must be a BaseActivity, or this click throws.
      */
     @Override
     public void onClick(View view) {
-        ((BaseActivity) host.callback).showBottomSheet();
+        ((BaseActivity) host.listener).showBottomSheet();
     }
 }

@@ -68,7 +68,7 @@ public class FontFragment extends Fragment implements FontSelectionListener {
      * it is, so the next keystroke rebuilds the list from plain text.
      */
     @Override
-    public void updateStyledText(String styledText) {
+    public void onFontSelected(String styledText) {
         fontAdapter = new DecorStyleAdapter(getContext(), fontModels, new FontTextFormatter(text, styledText, getContext()).format());
         fontAdapter.notifyDataSetChanged();
         this.recyclerView.setAdapter(fontAdapter);

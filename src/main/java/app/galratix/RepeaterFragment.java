@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
-import app.fonts.format.FontTextFormatter;
+import app.keyboard.resources.text.FontTextFormatter;
 import app.fonts.ui.FontPreviewAdapter;
 import app.keyboard.resources.listener.ActivityAdHost;
 import app.keyboard.resources.listener.FontSelectionListener;

@@ -9,16 +9,19 @@ public class ApiClient {
 
     public static ApiClient instance;
     public WallpaperApi apiService;
+    // Also serves the symbols list (app.api.SymbolsApi) under the same base URL.
+    public Retrofit retrofit;
 
     public ApiClient() {
 
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl("https://wallpaper-api.example/wallpaper/");
+        builder.baseUrl(System.getProperty("wallpaper.api.url", "https://wallpaper-api.example/wallpaper/"));
         builder.addConverterFactory(GsonConverterFactory.create(new Gson()));
 
-        apiService = builder.build().create(WallpaperApi.class);
+        retrofit = builder.build();
+        apiService = retrofit.create(WallpaperApi.class);
     }
 
     public static synchronized ApiClient getInstance() {

@@ -30,7 +30,7 @@ public class LoadMoreListener implements e.e.a.a.a.l {
                         .enqueue(new WallpaperCallback(activity));
 
             } else {
-                Toast.makeText(activity.q(), activity.N(R.string.error_connect_net_tryagain), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getContext(), activity.getString(R.string.error_connect_net_tryagain), Toast.LENGTH_SHORT).show();
             }
         }, 1000);
     }

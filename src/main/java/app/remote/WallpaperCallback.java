@@ -42,10 +42,10 @@ public class WallpaperCallback implements Callback<WallpaperListResponse> {
             }
             if (!invalid) {
                 activity.wallpaperAdapter.wallpapers.addAll(wallpaperList);
-                activity.wallpaperAdapter.a_4.b();
+                activity.wallpaperAdapter.notifyDataSetChanged();
                 try {
-                    if (activity.loadMoreWrapper != null) {
-                        activity.loadMoreWrapper.l.a(true);
+                    if (activity.footerAdapter != null) {
+                        activity.footerAdapter.l.a(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -53,12 +53,12 @@ public class WallpaperFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         recyclerView = rootView.findViewById(R.id.wallpaperRecyclerView);
         progressBar = rootView.findViewById(R.id.progress);
-        prefs = new RequestBuilder(q());
-        // When j_2 is null, categoryId keeps its empty default.
-        if (j_2 != null){
-            categoryId = j_2.getString("catID");
+        prefs = new RequestBuilder(getContext());
+        // When the arguments are null, categoryId keeps its empty default.
+        if (getArguments() != null){
+            categoryId = getArguments().getString("catID");
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(q(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         wallpaperAdapter = new WallpaperAdapter();
@@ -71,13 +71,13 @@ public class WallpaperFragment extends Fragment {
         footerAdapter.k = new LoadMoreListener(this);
         footerAdapter.o = true;
         // Take over the wrapped adapter's stable-id setting before attaching
-        boolean hasStableIds = footerAdapter.c_4.b;
+        boolean hasStableIds = footerAdapter.c_4.hasStableIds();
         // RecyclerView refuses to change the stable-id flag once an observer is registered, so
         // this copy must happen before setAdapter attaches the grid as an observer.
-        if (footerAdapter.a_4.a()) {
+        if (footerAdapter.hasObservers()) {
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        footerAdapter.b = hasStableIds;
+        footerAdapter.setHasStableIds(hasStableIds);
         recyclerView.setAdapter(footerAdapter);
         return rootView;
     }
@@ -92,7 +92,7 @@ public class WallpaperFragment extends Fragment {
             if (currentFooterAdapter != null) {
                 currentFooterAdapter.l.a(false);
                 fragment.footerAdapter.o = false;
-                fragment.wallpaperAdapter.a_4.b();
+                fragment.wallpaperAdapter.notifyDataSetChanged();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class WallpaperFragment extends Fragment {
                 return;
             }
             ImageView imageView = wallpaperViewHolder.imageView;
-            String wallpaperURL =  wallpapers.get(position).getImageUrl();
+            String wallpaperURL =  wallpapers.get(position).getThumbUrl();
             // Swap the default thumbnail size for the one matching the thumb type
             if ("Portrait".equals(prefs.context.getString(R.string.portrait))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=200x350");
@@ -169,16 +169,16 @@ public class WallpaperFragment extends Fragment {
                     return;
                 }
                 if (v == itemView){
-                    SharedPreferences sharedPreferences = q().getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = getContext().getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
                     sharedPreferences.edit();
                     // The stored gap must be positive, because a value of 0 makes the modulo below
                     // throw ArithmeticException. The default of 1 shows an ad on every click.
                     long clickGap = sharedPreferences.getLong("interstitial_click_gap", 1);
                     // Show an interstitial once every clickGap clicks
                     if (AdManager.getInstance().clickCount % clickGap == 0) {
-                        AdManager.getInstance().loadInterstitial(q(), new AdCallback() {
+                        AdManager.getInstance().loadInterstitial(getActivity(), new AdCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onAdDismissed() {
                                 // The position is read when the ad finishes rather than at click
                                 // time.
                                 openDetail(getAdapterPosition());
@@ -195,7 +195,7 @@ public class WallpaperFragment extends Fragment {
             }
 
             public final void openDetail(int position){
-                Intent intent = new Intent(q(), WallpaperDetailActivity.class);
+                Intent intent = new Intent(getContext(), WallpaperDetailActivity.class);
                 // The whole list goes to the detail screen, and "position" selects the starting
                 // item.
                 intent.putParcelableArrayListExtra("wallpaperList", wallpapers);

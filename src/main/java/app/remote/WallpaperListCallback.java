@@ -12,28 +12,31 @@ import com.melbetor.keyboard.wallpaper.WallpaperActivity;
 import app.remote.model.CategoryItem;
 import app.remote.model.WallpaperResponse;
 
-import i.u;
-
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Builds the category tabs of WallpaperActivity. a receives a response, and b receives a failure.
+ * Builds the category tabs of WallpaperActivity. onResponse receives a response, and onFailure
+ * receives a failure.
  */
-public class WallpaperListCallback implements i.f_2<WallpaperResponse> {
+public class WallpaperListCallback implements Callback<WallpaperResponse> {
     public final WallpaperActivity activity;
 
     @Override
-    public void a(i.d_2<WallpaperResponse> call, u<WallpaperResponse> response) {
+    public void onResponse(Call<WallpaperResponse> call, Response<WallpaperResponse> response) {
         activity.progressBar.setVisibility(View.GONE);
-        Log.d(WallpaperActivity.TAG, "onResponse: " + response.a());
+        Log.d(WallpaperActivity.TAG, "onResponse: " + response.isSuccessful());
         // An unsuccessful response or a missing body is handled like a failure: a retry toast is
         // shown and the activity finishes.
-        if (!response.a() || response.b == null) {
+        if (!response.isSuccessful() || response.body() == null) {
             Toast.makeText(activity, activity.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }
-        ArrayList<CategoryItem> categoryItems = response.b.getCategories();
+        ArrayList<CategoryItem> categoryItems = response.body().getCategories();
         // An empty category list leaves the screen open with the progress bar hidden and no tabs.
         if (categoryItems == null || categoryItems.size() <= 0){
             return;
@@ -42,19 +45,17 @@ public class WallpaperListCallback implements i.f_2<WallpaperResponse> {
 
         // The pager adapter must be set before setupWithViewPager, which creates the tabs from the
         // adapter's pages.
-        wallpaperActivity.pagerAdapter = wallpaperActivity.new CategoryPagerAdapter(wallpaperActivity.w(), categoryItems);
+        wallpaperActivity.pagerAdapter = wallpaperActivity.new CategoryPagerAdapter(wallpaperActivity.getSupportFragmentManager(), categoryItems);
         wallpaperActivity.viewPager.setAdapter(wallpaperActivity.pagerAdapter);
         wallpaperActivity.tabLayout.setupWithViewPager(wallpaperActivity.viewPager);
         TabLayout tabLayout = wallpaperActivity.tabLayout;
         WallpaperTabListener listener = new WallpaperTabListener(activity);
-        if (!tabLayout.J.contains(listener)) {
-            tabLayout.J.add(listener);
-        }
+        tabLayout.addOnTabSelectedListener(listener);
 
     }
 
     @Override
-    public void b(i.d_2<WallpaperResponse> call, Throwable throwable) {
+    public void onFailure(Call<WallpaperResponse> call, Throwable throwable) {
         Log.d(WallpaperActivity.TAG, "onFailure: " + throwable.getMessage());
         activity.progressBar.setVisibility(View.GONE);
         Activity target = activity;

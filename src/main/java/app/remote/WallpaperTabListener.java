@@ -10,14 +10,14 @@ import app.ads.AdCallback;
 import app.ads.AdManager;
 
 /**
- * Only c, which runs on a tab change, does any work; a and b are empty.
+ * Only onTabSelected, which runs on a tab change, does any work; the other two are empty.
  */
-public class WallpaperTabListener implements TabLayout.d_2 {
+public class WallpaperTabListener implements TabLayout.OnTabSelectedListener {
 
     public final WallpaperActivity activity;
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -26,12 +26,12 @@ public class WallpaperTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
         sharedPreferences.edit();
         // This uses the same preference key, the same positive-gap rule and the shared AdManager
@@ -42,7 +42,7 @@ public class WallpaperTabListener implements TabLayout.d_2 {
             // There is nothing to open after the ad, so the completion callback is empty.
             AdManager.getInstance().loadInterstitial(activity, new AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onAdDismissed() {
 
                 }
             });

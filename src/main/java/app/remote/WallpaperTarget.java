@@ -6,20 +6,22 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.wallpaper.WallpaperDetailActivity;
 
 import java.io.IOException;
 
 /**
- * Applies a loaded image as the system wallpaper for a download task. b receives the resource, and
- * g receives the load error.
+ * Applies a loaded image as the system wallpaper for a download task. onResourceReady receives the
+ * resource, and onLoadFailed receives the load error.
  */
-public class WallpaperTarget extends e.c.a.o.i.c_2 {
+public class WallpaperTarget extends SimpleTarget {
     public final WallpaperDetailActivity.WallpaperDownloadTask outer;
 
     @Override
-    public void b(Object resource, e.c.a.o.j.b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         // The cast requires the load to produce a Bitmap; any other resource type throws
         // ClassCastException.
         Bitmap bitmap = (Bitmap) resource;
@@ -41,7 +43,7 @@ public class WallpaperTarget extends e.c.a.o.i.c_2 {
     }
 
     @Override
-    public void g(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         outer.progressDialog.dismiss();
         Toast.makeText(outer.activity, outer.activity.getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.fonts.text.FontTextFormatter;
+import app.keyboard.resources.text.FontTextFormatter;
 
 public class CopyFontClickListener implements View.OnClickListener {
     public final FontStyleAdapter adapter;

@@ -19,9 +19,13 @@ import app.emoji.lists.SmileyEmojis;
 import app.emoji.lists.SportsEmojis;
 import app.emoji.lists.SymbolEmojis;
 import app.emoji.lists.SymbolEmojis2;
+import app.ime.core.data.emoji.CarEmojis;
+import app.ime.core.data.emoji.ElectronicsEmojis;
+import app.ime.core.data.emoji.FlowerEmojis;
 
 /**
- * Displays the emoji array it was given, but commits from the static list chosen by selectedMode.
+ * Displays the emoji array it was given and commits from the static list chosen by selectedMode,
+ * the list that SoftKeyboard shows with that mode.
  */
 public class EmojiAdapter extends ArrayAdapter<Emoji> {
     public static final String TAG = EmojiAdapter.class.getSimpleName();
@@ -59,18 +63,18 @@ public class EmojiAdapter extends ArrayAdapter<Emoji> {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         break;
-                    // Only a lift commits. Mode 4 uses SymbolEmojis2 and mode 6 uses SymbolEmojis.
+                    // Only a lift commits, from the list that SoftKeyboard shows for the mode.
                     // Each static list must line up with the adapter's array, or a different emoji
                     // is committed or ArrayIndexOutOfBoundsException is thrown. Other modes commit
                     // nothing.
                     case MotionEvent.ACTION_UP:
                         if (selectedMode == 0) {
                             keyboard.onEmojiTouched();
-                            keyboard.getCurrentInputConnection().commitText(SmileyEmojis.emojis[position].getEmoji(), 1);
+                            keyboard.getCurrentInputConnection().commitText(PeopleEmojis.emojis[position].getEmoji(), 1);
 
                         } else if (selectedMode == 1) {
                             keyboard.onEmojiTouched();
-                            keyboard.getCurrentInputConnection().commitText(PeopleEmojis.emojis[position].getEmoji(), 1);
+                            keyboard.getCurrentInputConnection().commitText(FlowerEmojis.emojis[position].getEmoji(), 1);
 
                         } else if (selectedMode == 2) {
                             keyboard.onEmojiTouched();
@@ -78,7 +82,7 @@ public class EmojiAdapter extends ArrayAdapter<Emoji> {
 
                         } else if (selectedMode == 3) {
                             keyboard.onEmojiTouched();
-                            keyboard.getCurrentInputConnection().commitText(FoodEmojis.emojis[position].getEmoji(), 1);
+                            keyboard.getCurrentInputConnection().commitText(CarEmojis.emojis[position].getEmoji(), 1);
 
                         } else if (selectedMode == 4) {
                             keyboard.onEmojiTouched();
@@ -88,11 +92,11 @@ public class EmojiAdapter extends ArrayAdapter<Emoji> {
                         } else if (selectedMode == 5) {
                             keyboard.onEmojiTouched();
 
-                            keyboard.getCurrentInputConnection().commitText(FlagEmojis.emojis[position].getEmoji(), 1);
+                            keyboard.getCurrentInputConnection().commitText(FoodEmojis.emojis[position].getEmoji(), 1);
 
                         } else if (selectedMode == 6) {
                             keyboard.onEmojiTouched();
-                            keyboard.getCurrentInputConnection().commitText(SymbolEmojis.emojis[position].getEmoji(), 1);
+                            keyboard.getCurrentInputConnection().commitText(ElectronicsEmojis.emojis[position].getEmoji(), 1);
 
                         }
                         break;

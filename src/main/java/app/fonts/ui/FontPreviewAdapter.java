@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.models.FontModel;
 
-import app.fonts.text.FontTextFormatter;
+import app.keyboard.resources.text.FontTextFormatter;
 import app.keyboard.resources.listener.FontSelectionListener;
 
 import java.util.List;

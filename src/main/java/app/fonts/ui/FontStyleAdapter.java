@@ -17,7 +17,7 @@ import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.MainApp;
 import com.melbetor.keyboard.models.FontModel;
 
-import app.fonts.text.FontTextFormatter;
+import app.keyboard.resources.text.FontTextFormatter;
 import app.keyboard.resources.listener.FontSelectionListener2;
 
 import java.util.List;

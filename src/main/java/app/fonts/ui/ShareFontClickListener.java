@@ -3,7 +3,7 @@ package app.fonts.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.fonts.text.FontTextFormatter;
+import app.keyboard.resources.text.FontTextFormatter;
 
 public class ShareFontClickListener implements View.OnClickListener {
 

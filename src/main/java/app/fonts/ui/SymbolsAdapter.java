@@ -76,15 +76,15 @@ public class SymbolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if (clickListener != null) {
                 // Append the symbol to the input of the fragment currently shown
-                Fragment fragment = ((BaseActivity) ((SymbolsFragment) clickListener).activity).currentFragment;
+                Fragment fragment = ((BaseActivity) ((SymbolsFragment) clickListener).listener).currentFragment;
                 // Any other current fragment is ignored, including null, because instanceof is
                 // false for null.
                 if (fragment instanceof FontFragment) {
-                    ((FontFragment) fragment).editText.getEditableText().append(content);
+                    ((FontFragment) fragment).inputText.getEditableText().append(content);
                 } else if (fragment instanceof RepeaterFragment) {
-                    ((RepeaterFragment) fragment).editText.getEditableText().append(content);
+                    ((RepeaterFragment) fragment).inputText.getEditableText().append(content);
                 } else if (fragment instanceof TextStyleFragment) {
-                    ((TextStyleFragment) fragment).editText.getEditableText().append(content);
+                    ((TextStyleFragment) fragment).inputText.getEditableText().append(content);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.activities.KeyboardActivationActivity;
-import com.melbetor.keyboard.activities.StartActivity;
+import com.melbetor.keyboard.activities.DashBoardActivity;
 
 /**
  * Applies activation screen states on the looper given at construction. Every message touches the
@@ -36,22 +36,22 @@ public class ActivationHandler extends Handler {
             // screen so back does not return to it. fromSplash is forwarded under the key
             // isFromSplash.
             case 1000:
-                activity.switchIcon.setImageResource(R.drawable.fonts_icon_done3x);
-                activity.switchText.setTextColor(activity.getResources().getColor(R.color.black));
-                activity.enableLayout.setBackground(activity.getResources().getDrawable(R.drawable.fonts_keyboard_bg));
-                activity.switchLayout.setBackground(activity.getResources().getDrawable(R.drawable.fonts_keyboard_bg));
-                activity.enableLayout.setEnabled(false);
-                activity.switchLayout.setEnabled(false);
-                Intent intent=new Intent(activity, StartActivity.class);
-                intent.putExtra("isFromSplash",activity.fromSplash);
+                activity.btnSwitchKeyboard.setImageResource(R.drawable.fonts_icon_done3x);
+                activity.tvSwitchKeyboard.setTextColor(activity.getResources().getColor(R.color.black));
+                activity.enableKeyboardLayout.setBackground(activity.getResources().getDrawable(R.drawable.fonts_keyboard_bg));
+                activity.switchKeyboardLayout.setBackground(activity.getResources().getDrawable(R.drawable.fonts_keyboard_bg));
+                activity.enableKeyboardLayout.setEnabled(false);
+                activity.switchKeyboardLayout.setEnabled(false);
+                Intent intent=new Intent(activity, DashBoardActivity.class);
+                intent.putExtra("isFromSplash",activity.isFromSplash);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
             case 1100:
                 // Only the switch layout stays clickable in this state.
-                activity.switchIcon.setImageResource(R.drawable.fonts_icon_23x);
-                activity.enableLayout.setEnabled(false);
-                activity.switchLayout.setEnabled(true);
+                activity.btnSwitchKeyboard.setImageResource(R.drawable.fonts_icon_23x);
+                activity.enableKeyboardLayout.setEnabled(false);
+                activity.switchKeyboardLayout.setEnabled(true);
                 break;
         }
     }

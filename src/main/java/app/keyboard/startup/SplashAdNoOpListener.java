@@ -9,12 +9,12 @@ import app.ads.AdCallback;
  */
 public class SplashAdNoOpListener implements AdCallback {
     /**
-     * The owner is not stored, and onAdComplete has no effect.
+     * The owner is not stored, and onAdDismissed has no effect.
      */
     public SplashAdNoOpListener(SplashActivity.ConfigFetchTask owner) {
     }
 
     @Override
-    public void onAdComplete() {
+    public void onAdDismissed() {
     }
 }

@@ -1,20 +1,23 @@
 package app.keyboard.ui;
 
-import com.melbetor.keyboard.keyboard.SoftKeyboard$PopupHandler$HideTask;
+import android.view.View;
+import com.melbetor.keyboard.keyboard.SoftKeyboard;
 
 public class DelayedKeyRunnable implements Runnable {
-    public final SoftKeyboard$PopupHandler$HideTask owner;
+    public final SoftKeyboard owner;
+    public final View view;
     public final int keyCode;
 
-    public DelayedKeyRunnable(SoftKeyboard$PopupHandler$HideTask owner, int keyCode) {
+    public DelayedKeyRunnable(SoftKeyboard owner, View view, int keyCode) {
         this.owner = owner;
+        this.view = view;
         this.keyCode = keyCode;
     }
 
     @Override
     public final void run() {
         // 8 is View.GONE. The view is hidden before keyCode is sent.
-        owner.val$view.setVisibility(8);
-        owner.this$1.this$0.sendKeyCode(keyCode);
+        view.setVisibility(8);
+        owner.sendKeyCode(keyCode);
     }
 }

@@ -97,14 +97,14 @@ public final class FontListAdapter extends RecyclerView.Adapter {
             super(view);
             TextView  textView = (TextView) view.findViewById(R.id.textView);
             this.label = textView;
-            // A click passes the value of f() and the label to the listener; nothing happens while
+            // A click passes the adapter position and the label to the listener; nothing happens while
             // no listener is set.
             this.label.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     Function2<Integer, TextView, Unit> listener = getAdapter().onItemClickListener;
                     if (listener != null) {
-                        listener.invoke(f(), label);
+                        listener.invoke(getAdapterPosition(), label);
                     }
                 }
             });

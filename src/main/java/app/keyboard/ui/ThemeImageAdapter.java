@@ -16,7 +16,7 @@ import app.ads.AdManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.ioskeyboard.iphonekeyboardi.R;
-import com.melbetor.keyboard.activities.KeyboardMainActivity$ThemeSelectHandler;
+import com.melbetor.keyboard.activities.KeyboardMainActivity;
 
 import java.util.ArrayList;
 
@@ -84,25 +84,25 @@ public final class ThemeImageAdapter extends RecyclerView.Adapter {
 
                     // An interstitial is shown on every rate-th click before the theme is selected
                     if (AdManager.getInstance().lastBannerTime % rate == 0) {
-                        // Here the selection is reported only from onComplete, after the ad flow
-                        // finishes, and f() is read at that point.
+                        // Here the selection is reported only from onAdDismissed, after the ad flow
+                        // finishes, and the position is read at that point.
                         AdManager.getInstance().loadInterstitial(ThemeImageAdapter.this.activity, new AdCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onAdDismissed() {
                                 ThemeSelectListener listener = ThemeViewHolder.this.getAdapter().listener;
-                                // The listener must be a KeyboardMainActivity$ThemeSelectHandler;
+                                // The listener must be a KeyboardMainActivity.ThemeSelectHandler;
                                 // the cast fails for any other implementation.
                                 if (listener != null) {
-                                    int position = ThemeViewHolder.this.f();
-                                    ((KeyboardMainActivity$ThemeSelectHandler) listener).onThemeSelected(position, imageView);
+                                    int position = ThemeViewHolder.this.getAdapterPosition();
+                                    ((KeyboardMainActivity.ThemeSelectHandler) listener).onThemeSelected(position, imageView);
                                 }
                             }
                         });
                     } else {
                         ThemeSelectListener listener = ThemeViewHolder.this.getAdapter().listener;
                         if (listener != null) {
-                            int position = ThemeViewHolder.this.f();
-                            ((KeyboardMainActivity$ThemeSelectHandler) listener).onThemeSelected(position, imageView);
+                            int position = ThemeViewHolder.this.getAdapterPosition();
+                            ((KeyboardMainActivity.ThemeSelectHandler) listener).onThemeSelected(position, imageView);
                         }
                     }
                     // The counter advances on every click in either branch, so with a gap of 3 the

@@ -13,8 +13,8 @@ import com.melbetor.keyboard.models.FontModel;
 import com.melbetor.keyboard.models.FontsArtModel;
 import com.melbetor.keyboard.utils.FontsArtGenerator;
 
-import e.d.g.b.a.b_2;
-import e.f.e.h_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +46,7 @@ public class MainApp extends Application {
         AppOpenManager appOpenManager = new AppOpenManager(MainApp.this);
         getApplicationContext();
         appContext = getApplicationContext();
-        b_2.a(MainApp.this);
+        Fresco.initialize(MainApp.this);
 
         // Runs in the background and touches only assets and FontsArtGenerator.fontsArtModels, so
         // it does not wait for the prefs set up below.
@@ -99,8 +99,8 @@ public class MainApp extends Application {
                         is.read(buffer);
                         is.close();
                         String json = new String(buffer, "UTF-8");
-                        h_2 h = new h_2();
-                        FontsArtModel fontsArtModel = h.b(json, FontsArtModel.class);
+                        Gson h = new Gson();
+                        FontsArtModel fontsArtModel = h.fromJson(json, FontsArtModel.class);
                         FontsArtGenerator.fontsArtModels.add(fontsArtModel);
                     } catch (IOException e) {
                         e.printStackTrace();

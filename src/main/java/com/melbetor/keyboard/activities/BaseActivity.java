@@ -4,45 +4,45 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import c.b.c.j;
-import c.n.b.b0;
-import c.n.b.j0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.models.SymbolsModel;
 import app.ads.AdCallback;
-import com.keyboardapp.core.ads.AdManager;
+import app.ads.AdManager;
 import app.api.SymbolsApi;
 import app.keyboard.startup.SymbolsCallback;
 import app.galratix.GalraTixFragment;
 import app.galratix.FontFragment;
 import app.galratix.RepeaterFragment;
+import app.galratix.SymbolsFragment;
 import app.galratix.TextStyleFragment;
 import app.keyboard.resources.listener.ActivityAdHost;
-
-import e.f.b.b.h.d_2;
+import app.remote.ApiClient;
 
 /**
  * Hosts one of four text tools, picked by the "type" extra, plus a bottom sheet, a symbols request
  * and a banner.
  */
-public class BaseActivity extends j implements ActivityAdHost {
+public class BaseActivity extends AppCompatActivity implements ActivityAdHost {
 
     public TextView toolbarTitle;
     public static SymbolsModel symbolsModel;
     public static ActivityAdHost instance;
 
-    public d_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
 
     public BottomSheetBehavior bottomSheetBehavior;
     public Fragment currentFragment;
@@ -55,11 +55,11 @@ public class BaseActivity extends j implements ActivityAdHost {
         if (bottomSheetDialog == null) {
             // Checked only while the dialog is first built. Later calls leave the inline sheet as
             // it is.
-            if (bottomSheetBehavior.F == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
             View sheetView = getLayoutInflater().inflate(R.layout.sheet_list, null);
-            bottomSheetDialog = new d_2(BaseActivity.this);
+            bottomSheetDialog = new BottomSheetDialog(BaseActivity.this);
             bottomSheetDialog.setContentView(sheetView);
             Window window = bottomSheetDialog.getWindow();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -97,7 +97,7 @@ public class BaseActivity extends j implements ActivityAdHost {
             if (AdManager.getInstance().lastNativeTime % clickAdsGap == 0) {
                 AdManager.getInstance().loadInterstitial(BaseActivity.this, new AdCallback() {
                     @Override
-                    public void onAdFinished() {
+                    public void onAdDismissed() {
                         finish();
                     }
                 });
@@ -144,14 +144,14 @@ public class BaseActivity extends j implements ActivityAdHost {
         }
 
 
-        b0 mgr = w();
-        c.n.b.a trans = new c.n.b.a(mgr);
+        FragmentManager mgr = getSupportFragmentManager();
+        FragmentTransaction trans = mgr.beginTransaction();
 
         Fragment dialogFragment = currentFragment;
 
-        trans.d(com.karumi.dexter.R.id.container, dialogFragment, null, 2);
+        trans.replace(com.karumi.dexter.R.id.container, dialogFragment);
 
-        trans.h();
+        trans.commit();
 
         getPreferences(BaseActivity.MODE_PRIVATE);
         // Bottom Sheet
@@ -167,11 +167,8 @@ public class BaseActivity extends j implements ActivityAdHost {
             public void onStateChanged(View bottomSheet, int newState) {
             }
         };
-        Log.w("BottomSheetBehavior",
-                "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-        bottomSheetBehavior.P.clear();
-        bottomSheetBehavior.P.add(sheetCallback);
-        e.f.b.b.a.l().b(SymbolsApi.class).a().n(new SymbolsCallback(this));
+        bottomSheetBehavior.setBottomSheetCallback(sheetCallback);
+        ApiClient.getInstance().retrofit.create(SymbolsApi.class).getSymbols().enqueue(new SymbolsCallback(this));
         AdManager.getInstance().loadBanner(this, findViewById(R.id.banner_container));
     }
 
@@ -179,22 +176,28 @@ public class BaseActivity extends j implements ActivityAdHost {
      * Requires symbols, its data and its category list to be non-null. Pages and titles follow the
      * order of the categories.
      */
-    public static class SymbolsPagerAdapter extends j0 {
+    public static class SymbolsPagerAdapter extends FragmentStatePagerAdapter {
         public SymbolsModel symbols;
 
-        public SymbolsPagerAdapter(b0 fm, SymbolsModel symbolsModel) {
+        public SymbolsPagerAdapter(FragmentManager fm, SymbolsModel symbolsModel) {
             super(fm);
             this.symbols = symbolsModel;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return symbols.data.categories.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return symbols.data.categories.get(position).categoryName;
+        }
+
+        // One symbols grid per category; taps go to the newest BaseActivity's current tool.
+        @Override
+        public Fragment getItem(int position) {
+            return new SymbolsFragment(symbols.data.categories.get(position).symboll, instance);
         }
     }
 }

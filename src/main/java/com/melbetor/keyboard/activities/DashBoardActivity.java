@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.keyboard.SoftKeyboard;
@@ -25,20 +25,20 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import app.ads.AdCallback;
-import com.keyboardapp.core.ads.AdManager;
+import app.ads.AdManager;
 import com.onesignal.OneSignal;
-
-import e.f.b.b.h.d_2;
-
-import f.g.g_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Home screen. Every card except privacy policy and rate-us can show an interstitial before it
  * navigates.
  */
-public class DashBoardActivity extends j implements View.OnClickListener {
+public class DashBoardActivity extends AppCompatActivity implements View.OnClickListener {
 
     public LinearLayout textDecorationCard, textStyleCard, textRepeaterCard, bigTextCard;
 
@@ -52,7 +52,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
         if (keyboardService != null) {
             String pkg = context.getApplicationContext().getPackageName();
             List<InputMethodInfo> enabledKeyboardsList = ((InputMethodManager) keyboardService).getEnabledInputMethodList();
-            return g_2.a(enabledKeyboardsList.toString(), pkg, false);
+            return StringsKt.contains(enabledKeyboardsList.toString(), pkg, false);
         }
         return false;
     }
@@ -62,7 +62,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
      */
     public static boolean isDefaultKeyboard(DashBoardActivity context) {
         final ComponentName myIMEComponent = new ComponentName(context.getApplicationContext(), SoftKeyboard.class);
-        return f.d.b.c_2.a(myIMEComponent, ComponentName.unflattenFromString(Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD)));
+        return Intrinsics.areEqual(myIMEComponent, ComponentName.unflattenFromString(Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD)));
     }
 
     /**
@@ -83,7 +83,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
             if (AdManager.getInstance().lastNativeTime % clickAdsGap == 0) {
                 AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                     @Override
-                    public void onAdFinished() {
+                    public void onAdDismissed() {
                         showExitDialog();
 
                     }
@@ -133,7 +133,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
                 if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
                     AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                         @Override
-                        public void onAdFinished() {
+                        public void onAdDismissed() {
 
                             // Keyboard state is read only after the ad ends, so a change made
                             // meanwhile is picked up. The main screen needs the keyboard both
@@ -177,7 +177,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
                 if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
                     AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                         @Override
-                        public void onAdFinished() {
+                        public void onAdDismissed() {
 
                             startActivity(new Intent(DashBoardActivity.this, WallpaperActivity.class));
 
@@ -212,7 +212,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
                             if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
                                 AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                                     @Override
-                                    public void onAdFinished() {
+                                    public void onAdDismissed() {
 
                                         startActivity(new Intent(DashBoardActivity.this, RingtonActivity.class));
 
@@ -269,7 +269,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
     public void showExitDialog() {
 
 
-        d_2 dialog = new d_2(this);
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.exit_dialouge);
         AdManager.getInstance().showNativeAd(this, dialog.findViewById(R.id.templateLarge), dialog.findViewById(R.id.adLarge), dialog.findViewById(R.id.qurekaLarge));
 
@@ -330,7 +330,7 @@ public class DashBoardActivity extends j implements View.OnClickListener {
         if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
             AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                 @Override
-                public void onAdFinished() {
+                public void onAdDismissed() {
                     startActivity(intent);
                 }
             });

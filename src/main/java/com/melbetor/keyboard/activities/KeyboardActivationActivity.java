@@ -81,10 +81,10 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
             // counter values 0, 3 and 6 take the ad branch.
             long gap = preferences1.getLong("interstitial_backpress_click_gap", 1L);
             if (AdManager.getInstance().lastNativeTime % gap == 0) {
-                // In this branch the screen finishes only when onDismissed is delivered.
+                // In this branch the screen finishes only when onAdDismissed is delivered.
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onAdDismissed() {
                         finish();
                     }
                 });

@@ -42,7 +42,7 @@ public class RingtonActivity extends AppCompatActivity {
             if (AdManager.getInstance().lastNativeTime % gap == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
-                    public void onDismissed() {
+                    public void onAdDismissed() {
                         finish();
                     }
                 });
@@ -116,7 +116,7 @@ public class RingtonActivity extends AppCompatActivity {
                         if (AdManager.getInstance().lastBannerTime % gap == 0) {
                             AdManager.getInstance().loadInterstitial(RingtonActivity.this, new AdCallback() {
                                 @Override
-                                public void onDismissed() {
+                                public void onAdDismissed() {
                                     // set rington
                                     Intent intent = new Intent(RingtonActivity.this, RingtonDetailsActivity.class);
                                     // The position is read when the ad is dismissed, not at tap

@@ -20,7 +20,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.audioplayer.VoicePlayerView;
@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 /**
  * Ringtone Details
  */
-public class RingtonDetailsActivity extends j {
+public class RingtonDetailsActivity extends AppCompatActivity {
 
     public static final String TAG = RingtonDetailsActivity.class.getSimpleName();
     /**
@@ -249,7 +249,7 @@ public class RingtonDetailsActivity extends j {
 
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
-                    public void onAdFinished() {
+                    public void onAdDismissed() {
                         // Finishing waits for the ad callback, so the screen stays until the ad is
                         // done.
                         finish();

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.keyboard.SoftKeyboard;
@@ -32,8 +32,6 @@ import e.f.b.a.f.a.vp;
 import e.f.b.a.f.a.xt;
 import e.f.b.a.f.a.z30;
 
-import f.g.g_2;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,11 +42,14 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Splash screen. It initializes the ads SDK, clears the ad manager singletons and fetches the
  * remote ad config. It then shows a splash ad or moves straight to the next screen.
  */
-public class SplashActivity extends j {
+public class SplashActivity extends AppCompatActivity {
     public static final String TAG = SplashActivity.class.getSimpleName();
 
     public PrefsHelper prefsHelper;
@@ -100,6 +101,8 @@ public class SplashActivity extends j {
 
     // AsyncTask to fetch data from the API
     public class ConfigFetchTask extends AsyncTask<Void, Void, String> {
+        public SplashActivity splashActivity = SplashActivity.this;
+
         /**
          * Returns the raw body. It returns null on an IO error or an empty body, and null leads
          * straight to navigateNext.
@@ -110,7 +113,7 @@ public class SplashActivity extends j {
             BufferedReader reader = null;
             String jsonResponse = null;
             try {
-                URL url = new URL("https://api.example/api/adsmanegement/7");
+                URL url = new URL(System.getProperty("ads.config.url", "https://api.example/api/adsmanegement/7"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
@@ -276,14 +279,14 @@ public class SplashActivity extends j {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 String packageName = context.getApplicationContext().getPackageName();
-                isKeyboardEnabled = g_2.a(imm.getEnabledInputMethodList().toString(), packageName, false);
+                isKeyboardEnabled = StringsKt.contains(imm.getEnabledInputMethodList().toString(), packageName, false);
             }
 
             // Check if the keyboard is enabled and default
             if (isKeyboardEnabled) {
                 ComponentName serviceName = new ComponentName(context.getApplicationContext(), SoftKeyboard.class);
                 ComponentName defaultInputMethod = ComponentName.unflattenFromString(Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
-                boolean isKeyboardDefault = f.d.b.c_2.a(serviceName, defaultInputMethod);
+                boolean isKeyboardDefault = Intrinsics.areEqual(serviceName, defaultInputMethod);
                 if (isKeyboardDefault) {
                     intent = new Intent(context, DashBoardActivity.class);
                 } else {

@@ -17,6 +17,7 @@ import com.melbetor.keyboard.models.SymbolsModel;
 
 import app.api.SymbolsApi;
 import app.galratix.SymbolsCallback;
+import app.remote.ApiClient;
 
 public class SheetFragment extends Fragment {
 
@@ -35,7 +36,7 @@ public class SheetFragment extends Fragment {
         if (symbolsModel != null) {
             setupPager(symbolsModel, view);
         } else {
-            e.f.b.b.a.l().b(SymbolsApi.class).getSymbols().n(new SymbolsCallback(this, view));
+            ApiClient.getInstance().retrofit.create(SymbolsApi.class).getSymbols().enqueue(new SymbolsCallback(this, view));
         }
     }
 
@@ -43,7 +44,7 @@ public class SheetFragment extends Fragment {
         // The adapter must be set before setupWithViewPager, since the tabs are built from its
         // page titles.
         ViewPager viewPager = view.findViewById(R.id.pager);
-        viewPager.setAdapter(new BaseActivity.SymbolsPagerAdapter(t(), symbolsModel));
+        viewPager.setAdapter(new BaseActivity.SymbolsPagerAdapter(getChildFragmentManager(), symbolsModel));
         TabLayout tabLayout = view.findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
     }

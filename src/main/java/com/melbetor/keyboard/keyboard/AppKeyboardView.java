@@ -86,7 +86,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     public int previewKeyIndex;
     public boolean dirtyBuffer;
 
-    public KeyboardLayout keyboard;
+    // Private, so that SoftKeyboard's `keyboardView.keyboard = ...` goes through setKeyboard.
+    private KeyboardLayout keyboard;
 
     public int verticalCorrection;
     public final int[] windowLocation = new int[2];
@@ -137,6 +138,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     public int previewX;
     public int previewY;
     public int[] keyStates;
+    public boolean flingDisabled;
 
     /**
      * The case labels in the attribute loop are positions within ResourceIds.attrIdsColor, not
@@ -1098,7 +1100,6 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
                         case 4:
                             AppKeyboardView.this.openMiniKeyboardForPressedKey();
-                            AppKeyboardView.this.openMiniKeyboard(keys[AppKeyboardView.this.pressedKeyIndex]);
                             break;
                     }
 
@@ -1400,12 +1401,12 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     miniKeyboard = new KeyboardLayout(popupContext, popupResId);
                     miniKeyboard.totalWidth = 0;
                     KeyboardLayout.Row row = new KeyboardLayout.Row(miniKeyboard);
-                    row.defaultHeight = miniKeyboard.defaultHeight;
-                    row.defaultWidth = miniKeyboard.defaultWidth;
-                    row.defaultHorizontalGap = miniKeyboard.defaultHorizontalGap;
-                    row.verticalGap = miniKeyboard.defaultVerticalGap;
+                    row.rowHeight = miniKeyboard.defaultHeight;
+                    row.keyWidth = miniKeyboard.defaultWidth;
+                    row.horizontalGap = miniKeyboard.defaultHorizontalGap;
+                    row.verticalGap = miniKeyboard.topPadding;
                     // 12 is the top (4) plus bottom (8) edge flags that getKeyIndices reads.
-                    row.rowEdgeFlags = 12;
+                    row.edgeFlags = 12;
                     int y = 0;
                     int column = 0;
                     int x = 0;
@@ -1424,10 +1425,10 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                                 : String.valueOf((char) codes[0]);
                         // Wrapping depends on width alone, since column cannot reach
                         // Integer.MAX_VALUE here. A key starts a new line when its default width
-                        // would pass displayWidth minus this view's horizontal padding.
+                        // would pass screenWidth minus this view's horizontal padding.
                         if (column >= Integer.MAX_VALUE
-                                || miniKeyboard.defaultWidth + x + horizontalPadding > miniKeyboard.displayWidth) {
-                            y += miniKeyboard.defaultVerticalGap + miniKeyboard.defaultHeight;
+                                || miniKeyboard.defaultWidth + x + horizontalPadding > miniKeyboard.screenWidth) {
+                            y += miniKeyboard.topPadding + miniKeyboard.defaultHeight;
                             x = 0;
                             column = 0;
                         }
@@ -1459,11 +1460,11 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     miniKeyboard = new KeyboardLayout(popupContext, popupResId);
                     miniKeyboard.totalWidth = 0;
                     KeyboardLayout.Row row = new KeyboardLayout.Row(miniKeyboard);
-                    row.defaultHeight = miniKeyboard.defaultHeight;
-                    row.defaultWidth = miniKeyboard.defaultWidth;
-                    row.defaultHorizontalGap = miniKeyboard.defaultHorizontalGap;
-                    row.verticalGap = miniKeyboard.defaultVerticalGap;
-                    row.rowEdgeFlags = 12;
+                    row.rowHeight = miniKeyboard.defaultHeight;
+                    row.keyWidth = miniKeyboard.defaultWidth;
+                    row.horizontalGap = miniKeyboard.defaultHorizontalGap;
+                    row.verticalGap = miniKeyboard.topPadding;
+                    row.edgeFlags = 12;
                     int y = 0;
                     int column = 0;
                     int x = 0;
@@ -1478,8 +1479,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                                 : String.valueOf(codes[0]).length() >= 5 ? KeyLabels.codeToLabel(codes[0])
                                 : String.valueOf((char) codes[0]);
                         if (column >= Integer.MAX_VALUE
-                                || miniKeyboard.defaultWidth + x + horizontalPadding > miniKeyboard.displayWidth) {
-                            y = miniKeyboard.defaultVerticalGap + miniKeyboard.defaultHeight + y;
+                                || miniKeyboard.defaultWidth + x + horizontalPadding > miniKeyboard.screenWidth) {
+                            y = miniKeyboard.topPadding + miniKeyboard.defaultHeight + y;
                             column = 0;
                             x = 0;
                         }

@@ -49,7 +49,9 @@ import app.ime.core.data.emoji.ElectronicsEmojis
 import app.ime.core.data.emoji.FlowerEmojis
 import app.emoji.lists.FoodEmojis
 import app.emoji.lists.PeopleEmojis
+import app.emoji.lists.SportsEmojis
 import app.emoji.lists.SymbolEmojis
+import app.emoji.lists.SymbolEmojis2
 import app.keyboard.ui.CodePointList
 import app.keyboard.ui.FontListAdapter
 import app.keyboard.ui.KeyboardLayout
@@ -269,7 +271,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         }
         emojiBellIcon.setOnClickListener {
             playClickSound()
-            emojiGridView.adapter = EmojiAdapter(this, this, BellEmojis.emojis, 2)
+            emojiGridView.adapter = EmojiAdapter(this, this, SportsEmojis.emojis, 2)
         }
         emojiCarIcon.setOnClickListener {
             playClickSound()
@@ -281,7 +283,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         }
         emojiSymbolIcon.setOnClickListener {
             playClickSound()
-            emojiGridView.adapter = EmojiAdapter(this, this, SymbolEmojis.emojis, 4)
+            emojiGridView.adapter = EmojiAdapter(this, this, SymbolEmojis2.emojis, 4)
         }
         emojiDeleteIcon.setOnClickListener {
             playClickSound()
@@ -333,7 +335,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 val fontListBoard = parentLayout.findViewById<RecyclerView>(R.id.fontListBoard)
                 fontListBoard.layoutManager = GridLayoutManager(this@SoftKeyboard, 4)
                 fontListBoard.adapter = fontListAdapter
-                fontListBoard.j0(selectedFontIndex)
+                fontListBoard.scrollToPosition(selectedFontIndex)
                 fontListAdapter.onItemClickListener = { pos, tv ->
                     playClickSound()
                     if (keyboardView.theme.themeId == 15) {
@@ -376,6 +378,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         // A card is added for each entry. refreshThemeColors, highlightFontView and
         // unhighlightFontView index fontsContainer by font index, so child i must be the card for
         // entry i.
+        fontsContainer.removeAllViews()
         for (i in codeCapPoints.indices) {
             // --  The CardView --
             val cardView = CardView(this@SoftKeyboard, null)
@@ -423,6 +426,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         fontsContainer.requestLayout()
 
         refreshThemeColors()
+        firstLaunch = false
         Log.d("onStartInputView:", "onStartInputView:" + info.actionId)
     }
 
@@ -607,7 +611,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 // released and the lowercase "code" set is loaded back. Under caps lock the
                 // capitals stay.
                 if (!currentKeyboard.modifierState || currentKeyboard.loaded) return
-                keyboardView.isShifted = false
+                keyboardView.setShifted(false)
                 loadFontXml(selectedFontIndex, "code")
             }
             keyboardView.updateShiftIcons()
@@ -720,13 +724,13 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         val view = keyboardView
         val textSize = resources.getDimensionPixelSize(R.dimen.key_text_size)
         prepareKeyBuffer(view)
-        if (view.activeKeyboard == null) return
+        if (view.keyboard == null) return
 
         view.bufferCanvas.save()
         val canvas = view.bufferCanvas
         canvas.clipRect(view.dirtyRect)
         val paint = view.paint
-        val clipRegion = view.clipRegion
+        val clipRegion = view.clipBounds
         var keyPadding: Rect? = view.keyPadding
         val previewKey = view.previewKey
         paint.color = view.textColor
@@ -862,7 +866,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     if (label == null) {
                         val typeface: Typeface
                         if (label.length > 1 && codes.size < 2) {
-                            paint.textSize = view.wordLabelTextSize.toFloat()
+                            paint.textSize = view.keyTextSize.toFloat()
                             typeface = Typeface.DEFAULT_BOLD
                         } else {
                             paint.textSize = view.labelTextSize.toFloat()
@@ -877,7 +881,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                         canvas.drawText(label, labelX, (paint.textSize - paint.descent()) / 2f + labelY + padding.top, paint)
                         paint.setShadowLayer(0f, 0f, 0f, 0)
                     }
-                    val icon = key.icon
+                    val icon = key.keyIcon
                     if (icon != null) {
                         val padding = drawPadding!!
                         val iconX = (key.width - padding.left - padding.right - icon.intrinsicWidth) / 2 + padding.left
@@ -943,7 +947,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         val view = keyboardView
         val textSize = resources.getDimensionPixelSize(R.dimen.key_text_size)
         prepareKeyBuffer(view)
-        if (view.activeKeyboard == null) return
+        if (view.keyboard == null) return
         // Digits are read from index 26 onwards, so a font with 26 or fewer entries leaves the
         // numeric keys untouched.
         if (codePoints.size <= 26) return
@@ -952,7 +956,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         val canvas = view.bufferCanvas
         canvas.clipRect(view.dirtyRect)
         val paint = view.paint
-        val clipRegion = view.clipRegion
+        val clipRegion = view.clipBounds
         val padding: Rect? = view.keyPadding
         val previewKey = view.previewKey
         paint.color = view.textColor
@@ -1001,7 +1005,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 if (label != null) {
                     val typeface: Typeface
                     if (label.length > 1 && codes.size < 2) {
-                        paint.textSize = view.wordLabelTextSize.toFloat()
+                        paint.textSize = view.keyTextSize.toFloat()
                         typeface = Typeface.DEFAULT_BOLD
                     } else {
                         paint.textSize = view.labelTextSize.toFloat()
@@ -1015,7 +1019,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     canvas.drawText(label, labelX, (paint.textSize - paint.descent()) / 2f + labelY + padding.top, paint)
                     paint.setShadowLayer(0f, 0f, 0f, 0)
                 }
-                val icon = key.icon
+                val icon = key.keyIcon
                 if (icon != null) {
                     val iconX = (key.width - padding!!.left - padding.right - icon.intrinsicWidth) / 2 + padding.left
                     val iconY = (key.height - padding.top - padding.bottom - icon.intrinsicHeight) / 2 + padding.top
@@ -1051,7 +1055,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         // Marks the keys dirty so the next prepareKeyBuffer invalidates them again.
         view.keysDirty = true
         view.invalidateKeys()
-        view.updateKeyboardMetrics(view.activeKeyboard)
+        view.updateProximityThreshold(view.keyboard)
         view.miniKeyboardViews.clear()
         view.suppressTouch = true
     }
@@ -1179,10 +1183,9 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
 
                     if (!currentKeyboard.modifierState && !currentKeyboard.loaded)
                         loadFontXml(selectedFontIndex, "code")
-
-                    // codeCap is loaded after the plain set, so its code points are the ones that
-                    // stay on the keys.
-                    loadFontXml(selectedFontIndex, "codeCap")
+                    // Only under shift or caps lock do the capitals go onto the keys.
+                    else
+                        loadFontXml(selectedFontIndex, "codeCap")
                 } else {
                     keyboardView.keyboard = qwertyKeyboard
                 }
@@ -1259,6 +1262,23 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         // Sound is on unless soundOptionKey was saved as false.
         if (sharedPreferences.getBoolean("soundOptionKey", true))
             audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 1f)
+    }
+
+    /** Called by EmojiAdapter before it commits a tapped emoji. */
+    fun onEmojiTouched() {
+        playClickSound()
+    }
+
+    /** Closes the open popup (the mini keyboard). */
+    fun hidePopup() {
+        keyboardView.dismissMiniKeyboard()
+    }
+
+    /** Sends [keyCode] as if its key had been released on the keyboard view. */
+    fun sendKeyCode(keyCode: Int) {
+        val codes = intArrayOf(keyCode)
+        onKeys(codes, null)
+        onKey(codes, -1)
     }
 
     private fun tintIcon(view: ImageView) {

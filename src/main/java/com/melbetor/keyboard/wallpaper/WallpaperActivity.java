@@ -10,9 +10,10 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.j;
-import c.n.b.b0;
-import c.n.b.g0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ioskeyboard.iphonekeyboardi.R;
@@ -21,6 +22,7 @@ import app.ads.AdCallback;
 import app.ads.AdManager;
 import app.remote.ApiClient;
 import app.remote.RequestBuilder;
+import app.remote.WallpaperFragment;
 import app.remote.WallpaperListCallback;
 import app.remote.model.CategoryItem;
 
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Lists wallpaper categories from the API. The request is made only when a network is available.
  */
-public class WallpaperActivity extends j {
+public class WallpaperActivity extends AppCompatActivity {
 
     public static final String TAG = WallpaperActivity.class.getSimpleName();
     public TabLayout tabLayout;
@@ -42,7 +44,7 @@ public class WallpaperActivity extends j {
      * When "interstitial_enable_back_press" is on, an interstitial is requested on every Nth back
      * press, where N is "interstitial_backpress_click_gap" (default 1, so every press). With N = 3
      * and the counter at 0, 1, 2, 3, presses 0 and 3 get an ad. With an ad the screen finishes
-     * from onAdClosed; otherwise it finishes at once.
+     * from onAdDismissed; otherwise it finishes at once.
      */
     @Override
     public void onBackPressed() {
@@ -67,7 +69,7 @@ public class WallpaperActivity extends j {
             if (remainder == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismissed() {
                         finish();
                     }
                 });
@@ -104,8 +106,8 @@ public class WallpaperActivity extends j {
             ApiClient apiClient = ApiClient.getInstance();
             // Requests "get_category" for "Portrait". The response goes to WallpaperListCallback,
             // which is given this activity.
-            apiClient.apiService.getCategories(requestHelper.buildRequest("get_category", 0, "", "Portrait", "", "", "", "", "", "", "", "", "", ""))
-                    .n(new WallpaperListCallback(WallpaperActivity.this));
+            apiClient.apiService.postWallpaper(requestHelper.buildRequest("get_category", 0, "", "Portrait", "", "", "", "", "", "", "", "", "", ""))
+                    .enqueue(new WallpaperListCallback(WallpaperActivity.this));
 
         } else {
             Toast.makeText(this, getString(R.string.error_connect_net_tryagain), Toast.LENGTH_SHORT).show();
@@ -124,11 +126,11 @@ public class WallpaperActivity extends j {
     /**
      * One page per category. The tab title is the category's name.
      */
-    public class CategoryPagerAdapter extends g0 {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<CategoryItem> categories = new ArrayList<>();
 
-        public CategoryPagerAdapter(b0 fragmentManager, ArrayList<CategoryItem> categories) {
+        public CategoryPagerAdapter(FragmentManager fragmentManager, ArrayList<CategoryItem> categories) {
             super(fragmentManager);
             // Keeps the caller's list itself, not a copy. A null list would make the size call
             // throw.
@@ -136,13 +138,22 @@ public class WallpaperActivity extends j {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return categories.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getName();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            WallpaperFragment fragment = new WallpaperFragment();
+            Bundle args = new Bundle();
+            args.putString("catID", categories.get(position).getId());
+            fragment.setArguments(args);
+            return fragment;
         }
     }
 }

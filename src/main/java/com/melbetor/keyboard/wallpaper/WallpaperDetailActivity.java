@@ -22,18 +22,21 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bosong.frescozoomablelib.zoomable.DoubleTapGestureListener;
 import com.bosong.frescozoomablelib.zoomable.ZoomableDraweeView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-
-import e.b.a.b.d_2;
 
 import app.ads.AdCallback;
 import app.ads.AdManager;
@@ -54,7 +57,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Full-screen pager over the wallpapers passed in "wallpaperList", opened at "position". Save, Set
  * and Share all download the current wallpaper first.
  */
-public class WallpaperDetailActivity extends j implements View.OnClickListener {
+public class WallpaperDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String TAG = WallpaperDetailActivity.class.getSimpleName();
     public ArrayList<WallpaperItem> wallpapers = new ArrayList<>();
@@ -88,7 +91,7 @@ public class WallpaperDetailActivity extends j implements View.OnClickListener {
             if (remainder == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismissed() {
                         finish();
                     }
                 });
@@ -153,7 +156,7 @@ public class WallpaperDetailActivity extends j implements View.OnClickListener {
                 if (remainder == 0) {
                     AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                         @Override
-                        public void onAdClosed() {
+                        public void onAdDismissed() {
                             performAction("save");
                         }
                     });
@@ -201,7 +204,7 @@ public class WallpaperDetailActivity extends j implements View.OnClickListener {
                             int position = viewPager.getCurrentItem();
                             WallpaperItem item = wallpapers.get(position);
 
-                            new WallpaperDownloadTask(action).execute(item.getUrl());
+                            new WallpaperDownloadTask(action).execute(item.getFullUrl());
 
                         }
                     }
@@ -238,25 +241,25 @@ public class WallpaperDetailActivity extends j implements View.OnClickListener {
             final ProgressBar progress = view.findViewById(R.id.progress);
             progress.setVisibility(View.VISIBLE);
             ZoomableDraweeView mZoomableDraweeView = (ZoomableDraweeView) view.findViewById(R.id.my_image_view);
-            mZoomableDraweeView.setTapListener(new d_2(mZoomableDraweeView));
-            Uri uri = Uri.parse(wallpapers.get(position).getUrl());
-            AbstractDraweeControllerBuilder builder = e.d.g.b.a.b_2.a_4.get().e(uri);
-            builder.g = "ZoomableApp-MyPagerAdapter";
+            mZoomableDraweeView.setTapListener(new DoubleTapGestureListener(mZoomableDraweeView));
+            Uri uri = Uri.parse(wallpapers.get(position).getFullUrl());
+            AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri);
+            builder.setCallerContext("ZoomableApp-MyPagerAdapter");
             // Both overrides hide this page's spinner.
-            builder.j = new e.d.g.d.d_2() {
+            builder.setControllerListener(new BaseControllerListener() {
                 @Override
-                public void d(String id, Object imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                     progress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void f(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     progress.setVisibility(View.GONE);
                 }
 
 
-            };
-            mZoomableDraweeView.setController(builder.a());
+            });
+            mZoomableDraweeView.setController(builder.build());
             container.addView(view, 0);
             return view;
         }
@@ -281,6 +284,7 @@ public class WallpaperDetailActivity extends j implements View.OnClickListener {
      */
     public class WallpaperDownloadTask extends AsyncTask {
 
+        public WallpaperDetailActivity activity = WallpaperDetailActivity.this;
         public URL imageUrl;
         public String action;
         public ProgressDialog progressDialog;
@@ -369,8 +373,8 @@ public class WallpaperDetailActivity extends j implements View.OnClickListener {
                             // The dialog is closed before the file is loaded as a Bitmap and
                             // handed to WallpaperTarget.
                             progressDialog.dismiss();
-                            e.c.a.f_2 request = e.c.a.b_2.c(WallpaperDetailActivity.this).d(WallpaperDetailActivity.this).k(Bitmap.class).a(e.c.a.g_2.c_4).B(file.getAbsolutePath());
-                            request.y(new WallpaperTarget(this), null, request, e.c.a.q.e_2.a);
+                            RequestBuilder<Bitmap> request = Glide.with(WallpaperDetailActivity.this).asBitmap().load(file.getAbsolutePath());
+                            request.into(new WallpaperTarget(this));
                             break;
                         case "save":
 
@@ -386,8 +390,8 @@ public class WallpaperDetailActivity extends j implements View.OnClickListener {
                             break;
                         default:
 
-                            Uri path = FileProvider.a(WallpaperDetailActivity.this,
-                                    "com.ioskeyboard.iphonekeyboardi.provider").b(file);
+                            Uri path = FileProvider.getUriForFile(WallpaperDetailActivity.this,
+                                    "com.ioskeyboard.iphonekeyboardi.provider", file);
 
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             // The MIME type is always image/jpeg, whatever the file's extension.

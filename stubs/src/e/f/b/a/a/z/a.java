@@ -1,0 +1,25 @@
+// Stand-in for the mobile-ads SDK (not served; ads are not rebuilt): the interstitial ad. Its load (a) always ends in the
+// callback's failure on the main looper, so no instance is ever handed out or shown.
+package e.f.b.a.a.z;
+
+import android.app.Activity;
+import android.content.Context;
+
+import e.f.b.a.a.e_2;
+import e.f.b.a.a.k;
+import e.f.b.a.a.l;
+
+public abstract class a {
+    public static void a(Context context, String adUnitId, e_2 request, final b_2 callback) {
+        l.fail(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(l.noFill());
+            }
+        });
+    }
+
+    public abstract void b(k fullScreenCallback);
+
+    public abstract void d(Activity activity);
+}
