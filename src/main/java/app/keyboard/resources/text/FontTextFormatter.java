@@ -18,10 +18,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Rewrites a text in one font of R.array.FontList, from the same data the keyboard draws its keys
  * with: the XML asset at the font's index in R.array.xmlFontNames, whose fontCodePoint entries hold
- * the "code" (and, for capitals, "codeCap") code points of a to z, then of 0 to 9. Characters the
- * font doesn't map stay as they are.
+ * the "code" (and, for capitals, "codeCap") code points of the letters in the order of the
+ * keyboard's letter keys, then of 0 to 9. Characters the font doesn't map stay as they are.
  */
 public class FontTextFormatter {
+    private static final String KEY_ORDER = "qwertyuiopasdfghjklzxcvbnm";
+
     public String text;
     public String fontName;
     public Context context;
@@ -49,12 +51,13 @@ public class FontTextFormatter {
             int c = text.codePointAt(i);
             i += Character.charCount(c);
             String mapped = null;
+            int letter = KEY_ORDER.indexOf(Character.toLowerCase(c));
             if (c >= 'a' && c <= 'z') {
-                mapped = value(entries, c - 'a', "code");
+                mapped = value(entries, letter, "code");
             } else if (c >= 'A' && c <= 'Z') {
-                mapped = value(entries, c - 'A', "codeCap");
+                mapped = value(entries, letter, "codeCap");
                 // A font without capitals gives its small letter, upper-cased where Unicode can.
-                if (mapped == null && (mapped = value(entries, c - 'A', "code")) != null) {
+                if (mapped == null && (mapped = value(entries, letter, "code")) != null) {
                     mapped = mapped.toUpperCase(Locale.ROOT);
                 }
             } else if (c >= '0' && c <= '9') {

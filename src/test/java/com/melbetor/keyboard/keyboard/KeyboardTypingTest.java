@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import app.keyboard.ui.KeyboardLayout;
@@ -28,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the SoftKeyboard service as the system does: created, its input view shown for an
@@ -76,21 +82,29 @@ public class KeyboardTypingTest {
     @Before
     public void setUp() {
         SoundEffects.played.clear();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Haptics.performed.clear();
     }
 
     private void startKeyboard() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         editor = new EditText(activity);
         editor.setImeActionLabel("Send", EditorInfo.IME_ACTION_SEND);
         editor.setOnEditorActionListener((v, actionId, event) -> editorActions.add(actionId));
         activity.setContentView(editor);
         editor.requestFocus();
         EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
         service = Robolectric.setupService(SoftKeyboard.class);
-        service.onCreateInputMethodInterface();
-        service.getCurrentInputConnection();
-        service.onStartInput(info, false);
+        InputMethod inputMethod = (InputMethod) service.onCreateInputMethodInterface();
+        // The window token that the system's attachToken would hand the input method's window.
+        ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
+        inputMethod.startInput(connection, info);
+        service.showWindow(true);
+        // The editor's window keeps the input focus while the keyboard shows.
+        controller.windowFocusChanged(true);
         idle();
         view = service.getWindow().findViewById(com.ioskeyboard.iphonekeyboardi.R.id.appKeyboardView);
         assertNotNull(view);
@@ -143,5 +157,87 @@ public class KeyboardTypingTest {
         assertEquals("hi q", text());
         tap(view, keyWithCode(-4));
         assertEquals(List.of(EditorInfo.IME_ACTION_SEND), editorActions);
+    }
+
+    @Test
+    public void shiftIsOneShotAndADoubleTapWithin500msLocksCaps() throws InterruptedException {
+        startKeyboard();
+        KeyboardLayout.Key shift = keyWithCode(-1);
+        // Two taps 600 ms apart: the shift is released after one letter.
+        tap(view, shift);
+        Thread.sleep(600);
+        tap(view, shift);
+        type("ab");
+        Thread.sleep(600);
+        // A double tap locks the capitals.
+        tap(view, shift);
+        tap(view, shift);
+        type("cd");
+        assertTrue(view.getKeyboard().loaded);
+        // The next tap after a double tap starts a one-shot shift again.
+        tap(view, shift);
+        type("ef");
+        assertEquals("AbCDEf", text());
+        assertFalse(view.getKeyboard().modifierState);
+    }
+
+    @Test
+    public void modeKeysSwitchBetweenQwertyAndTheTwoSymbolLayouts() {
+        startKeyboard();
+        tap(view, keyWithCode(-2));
+        tap(view, view.keys[1]);
+        tap(view, keyWithCode(-102));
+        tap(view, view.keys[0]);
+        tap(view, keyWithCode(-102));
+        tap(view, view.keys[0]);
+        tap(view, keyWithCode(-102));
+        tap(view, keyWithCode(-2));
+        type("w");
+        tap(view, keyWithCode(-2));
+        tap(view, keyWithCode(-2));
+        type("e");
+        assertEquals("1[0we", text());
+    }
+
+    private AppKeyboardView longPress(KeyboardLayout.Key key) {
+        touch(view, key, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        touch(view, key, MotionEvent.ACTION_UP);
+        idle();
+        assertTrue(view.miniKeyboardShowing);
+        return view.miniKeyboardView;
+    }
+
+    @Test
+    public void longPressOpensTheAccentsOfTheKey() {
+        startKeyboard();
+        AppKeyboardView accents = longPress(view.keys[2]);
+        assertEquals("e\u0302", accents.keys[0].label.toString());
+        tap(accents, accents.keys[0]);
+        assertFalse(view.miniKeyboardShowing);
+        // The period key's accents show on a dotted circle and send the accent alone.
+        accents = longPress(keyWithCode('.'));
+        assertEquals("\u25cc\u0323", accents.keys[0].label.toString());
+        tap(accents, accents.keys[0]);
+        assertEquals("e\u0302\u0323", text());
+    }
+
+    @Test
+    public void keySoundsFollowTheSoundOptionAndLongPressVibrates() {
+        startKeyboard();
+        type("a");
+        tap(view, keyWithCode(-5));
+        tap(view, keyWithCode(' '));
+        tap(view, keyWithCode(-4));
+        assertEquals(List.of(AudioManager.FX_KEY_CLICK, AudioManager.FX_KEYPRESS_DELETE,
+                AudioManager.FX_KEYPRESS_SPACEBAR, AudioManager.FX_KEYPRESS_RETURN), SoundEffects.played);
+
+        service.getSharedPreferences("fk_preference", Context.MODE_PRIVATE).edit()
+                .putBoolean("soundOptionKey", false).commit();
+        SoundEffects.played.clear();
+        type("a");
+        longPress(view.keys[2]);
+        assertTrue(SoundEffects.played.isEmpty());
+        assertEquals(List.of(HapticFeedbackConstants.VIRTUAL_KEY), Haptics.performed);
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,6 +21,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +30,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ioskeyboard.iphonekeyboardi.R;
-import com.karumi.dexter.DexterActivity;
 import com.melbetor.keyboard.activities.DashBoardActivity;
 import com.melbetor.keyboard.activities.RingtonActivity;
 import com.melbetor.keyboard.activities.RingtonDetailsActivity;
@@ -165,8 +166,10 @@ public class RingtoneTest {
         return out.toByteArray();
     }
 
-    void setWriteSettingsGrant() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+    /** Sets the write-settings app op: allowed once granted, default (needing the permission) after install. */
+    void setWriteSettingsMode(int mode) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
     }
 
     // ---- the jobs ----
@@ -176,8 +179,7 @@ public class RingtoneTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         dashboard.findViewById(R.id.lay_ringtone).performClick();
-        // Dexter checks the storage permissions in its own screen, then calls the dashboard back.
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        // Dexter finds the storage permissions granted and calls the dashboard back.
         idle();
         Intent listIntent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(RingtonActivity.class.getName(), listIntent.getComponent().getClassName());
@@ -221,7 +223,7 @@ public class RingtoneTest {
 
     @Test
     public void setAsButtonsSetEachDefaultSoundToTheCopiedFile() throws Exception {
-        setWriteSettingsGrant();
+        setWriteSettingsMode(AppOpsManager.MODE_ALLOWED);
         RingtonDetailsActivity details = openDetails(0).get();
         MEDIA.get(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).put(details.filePath, 7);
         Uri copied = Uri.parse("content://media/external/audio/media/7");
@@ -270,6 +272,7 @@ public class RingtoneTest {
 
     @Test
     public void withoutTheWriteSettingsGrantEachButtonOpensTheGrantScreenForThisApp() throws Exception {
+        setWriteSettingsMode(AppOpsManager.MODE_DEFAULT);
         RingtonDetailsActivity details = startDetails(new Intent(app, RingtonDetailsActivity.class)).get();
         for (int id : new int[]{R.id.llCall, R.id.llMessage, R.id.llNotification, R.id.llAlarm}) {
             details.findViewById(id).performClick();

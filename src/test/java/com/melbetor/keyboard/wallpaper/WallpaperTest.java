@@ -28,7 +28,6 @@ import com.bosong.frescozoomablelib.zoomable.ZoomableDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ioskeyboard.iphonekeyboardi.R;
-import com.karumi.dexter.DexterActivity;
 import com.melbetor.keyboard.activities.DashBoardActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,7 +92,8 @@ public class WallpaperTest {
 
     /**
      * Points ApiClient at url. On Android, Retrofit calls back on the main thread; off Dalvik it
-     * calls back on its own thread, so the test gives it the main-thread executor Android's has.
+     * calls back on OkHttp's thread, so the test gives it the main-thread executor of its Android
+     * platform.
      */
     static void useApi(String url) {
         System.setProperty("wallpaper.api.url", url);
@@ -145,21 +146,15 @@ public class WallpaperTest {
         return Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
     }
 
-    /** Clicks an action of the detail screen and lets Dexter's screen answer the permission check. */
-    void act(WallpaperDetailActivity detail, int button, String toast) throws InterruptedException {
+    /** Clicks an action of the detail screen; with both permissions granted, Dexter goes on at once. */
+    static void act(WallpaperDetailActivity detail, int button, String toast) throws InterruptedException {
         ShadowToast.reset();
         detail.findViewById(button).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
-        if (toast != null) {
-            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        }
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The JSON that a request body carries in its "data" field. */
     static JsonObject data(RequestBody body) throws Exception {
-        Buffer buffer = new Buffer();
-        body.writeTo(buffer);
         MultipartBody.Part part = ((MultipartBody) body).part(0);
         assertTrue(part.headers().get("Content-Disposition").contains("name=\"data\""));
         Buffer value = new Buffer();
@@ -228,6 +223,8 @@ public class WallpaperTest {
     @Test
     public void savesSetsAndSharesTheShownWallpaper() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As on a device, Downloads lies in the external storage that FileProvider's path names.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         WallpaperDetailActivity detail = openDetail(1);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 app.getString(R.string.app_name) + "/Wallpapers/green.png");
@@ -239,7 +236,7 @@ public class WallpaperTest {
         act(detail, R.id.llSetWallpaper, "Wallpaper Applied");
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        act(detail, R.id.llShare, null);
+        detail.findViewById(R.id.llShare).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
