@@ -64,6 +64,8 @@ public class TextToolsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+        ApiClient.instance = null;
+        System.clearProperty("wallpaper.api.url");
     }
 
     @Before
@@ -79,11 +81,12 @@ public class TextToolsTest {
         return activity;
     }
 
-    /** Lays the list out large enough to hold every row, then gives the row at position. */
+    /** Lays the list out, where it changed, large enough to hold every row; gives the row at position. */
     static View row(View list, int position) {
-        int size = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
-        list.measure(size, size);
-        list.layout(0, 0, 20000, 20000);
+        if (list.isLayoutRequested() || !(list instanceof RecyclerView) || ((RecyclerView) list).findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 2000, 10000);
+        }
         return list instanceof RecyclerView ? ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView : list;
     }
 

@@ -51,9 +51,9 @@ public class KeyboardFontsTest extends KeyboardServiceTestBase {
     public void fontBarSelectsAFontWhoseLettersAndCapitalsAreTyped() {
         startKeyboard();
         LinearLayout bar = find(R.id.fontsContainer);
-        // One card per entry of fontNames.xml: 17 fonts and the rating entry, labelled from the
+        // One card per entry of fontNames.xml: 107 fonts and the rating entry, labelled from the
         // entry's code points.
-        assertEquals(18, bar.getChildCount());
+        assertEquals(108, bar.getChildCount());
         assertEquals("\uD835\uDC00\uD835\uDC1B\uD835\uDC1C", fontCard(4).getText().toString());
 
         fontCard(4).performClick();
@@ -66,7 +66,7 @@ public class KeyboardFontsTest extends KeyboardServiceTestBase {
         assertEquals(text(0x1D42A, 0x1D416, 0x1D41E), editor.getText().toString());
 
         // The last entry opens the rating page instead of selecting a font.
-        fontCard(17).performClick();
+        fontCard(107).performClick();
         Intent rating = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rating.getAction());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=" + service.getPackageName()), rating.getData());
@@ -81,7 +81,7 @@ public class KeyboardFontsTest extends KeyboardServiceTestBase {
         logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
         assertEquals(View.VISIBLE, find(R.id.llFontStyle).getVisibility());
         RecyclerView list = find(R.id.fontListBoard);
-        assertEquals(18, list.getAdapter().getItemCount());
+        assertEquals(108, list.getAdapter().getItemCount());
 
         input.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());

@@ -90,7 +90,7 @@ public class KeyboardThemeTest extends KeyboardServiceTestBase {
         restartInputView();
         assertEquals(View.VISIBLE, banner.getVisibility());
         // The bar still has one card per font entry.
-        assertEquals(18, ((LinearLayout) find(R.id.fontsContainer)).getChildCount());
+        assertEquals(108, ((LinearLayout) find(R.id.fontsContainer)).getChildCount());
 
         find(R.id.unlockBtn).performClick();
         Intent rating = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

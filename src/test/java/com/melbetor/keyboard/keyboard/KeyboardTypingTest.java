@@ -82,7 +82,6 @@ public class KeyboardTypingTest {
     @Before
     public void setUp() {
         SoundEffects.played.clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Haptics.performed.clear();
     }
 
