@@ -19,7 +19,7 @@ import e.f.b.a.f.a.to;
 import e.f.b.a.f.a.up;
 
 /**
- * The second ad units of ADS_PREFS, each used only when its "_enable_second" flag is set. It serves
+ * The second ad units of ADS_PREFS ("_second" keys), each used only when its enable flag is set. It serves
  * AdManager's requests when AdManager has no ad, and hands them on to NativeAdManager when it has
  * none either.
  */
@@ -31,10 +31,16 @@ public class BannerAdManager
     public boolean interstitialLoading = false;
     public boolean nativeLoading = false;
     public AdCallback interstitialCallback;
+    /** The suffix of this manager's keys in ADS_PREFS. */
+    final String unit;
+
+    BannerAdManager(String unit) {
+        this.unit = unit;
+    }
 
     public static BannerAdManager getInstance() {
         if (instance == null) {
-            instance = new BannerAdManager();
+            instance = new BannerAdManager("second");
         }
         return instance;
     }
@@ -55,12 +61,12 @@ public class BannerAdManager
 
     public void loadNativeAd(Activity activity) {
         SharedPreferences sp = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-        if (!isNetworkAvailable(activity) || nativeLoading || !sp.getBoolean("adm_native_enable_second", false)) {
+        if (!isNetworkAvailable(activity) || nativeLoading || !sp.getBoolean("adm_native_enable_" + unit, false)) {
             return;
         }
         nativeLoading = true;
         nativeAd = null;
-        lq unifiedNativeAd = (lq) new np(up.a.c, activity, sp.getString("adm_native_id_second", ""), new d40()).d(activity, false);
+        lq unifiedNativeAd = (lq) new np(up.a.c, activity, sp.getString("adm_native_id_" + unit, ""), new d40()).d(activity, false);
         try {
             unifiedNativeAd.Z3(new h70(new e.f.b.a.a.b0.b_2.c_2() {
                 @Override
@@ -90,7 +96,7 @@ public class BannerAdManager
      */
     public void loadInterstitial(final Activity activity, final AdCallback callback) {
         if (interstitialAd == null || activity.isFinishing()) {
-            NativeAdManager.getInstance().loadInterstitial(activity, callback);
+            noAd(activity, callback);
             preloadInterstitial(activity);
             return;
         }
@@ -116,14 +122,18 @@ public class BannerAdManager
         interstitialAd.d(activity);
     }
 
+    void noAd(Activity activity, AdCallback callback) {
+        NativeAdManager.getInstance().loadInterstitial(activity, callback);
+    }
+
     public void preloadInterstitial(Activity activity) {
         SharedPreferences sp = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
         if (interstitialLoading || interstitialAd != null || !isNetworkAvailable(activity)
-                || !sp.getBoolean("adm_interstitial_enable_second", false)) {
+                || !sp.getBoolean("adm_interstitial_enable_" + unit, false)) {
             return;
         }
         interstitialLoading = true;
-        e.f.b.a.a.z.a.a(activity, sp.getString("adm_interstitial_id_second", ""), new e.f.b.a.a.e_2(new e.f.b.a.a.e_2.a()), new e.f.b.a.a.z.b_2() {
+        e.f.b.a.a.z.a.a(activity, sp.getString("adm_interstitial_id_" + unit, ""), new e.f.b.a.a.e_2(new e.f.b.a.a.e_2.a()), new e.f.b.a.a.z.b_2() {
             @Override
             public void a(l error) {
                 interstitialLoading = false;
