@@ -1,26 +1,34 @@
 package com.melbetor.keyboard.keyboard;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
+import app.keyboard.ui.KeyboardLayout;
+
 import com.ioskeyboard.iphonekeyboardi.R;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Starts SoftKeyboard as the system does for a focused editor: the service is created, input is
- * started on the editor's InputConnection (which initializes the interface), and the input view
- * is made, set and started as showWindow would do once the IME window is up.
+ * Starts SoftKeyboard as the system does for a focused editor: the service is created, its window
+ * gets a token, input is started on the editor's InputConnection and the window is shown, so the
+ * input view is really attached and takes touches on its AppKeyboardView.
  */
 public abstract class KeyboardServiceTestBase {
     protected EditText editor;
@@ -29,21 +37,32 @@ public abstract class KeyboardServiceTestBase {
     protected View input;
     protected AppKeyboardView view;
 
+    /** Called on the new editor before its InputConnection is made. */
+    protected void setUpEditor(EditText editor) {
+    }
+
     protected void startKeyboard() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         editor = new EditText(activity);
+        setUpEditor(editor);
         activity.setContentView(editor);
         editor.requestFocus();
         info = new EditorInfo();
         InputConnection connection = editor.onCreateInputConnection(info);
         service = Robolectric.setupService(SoftKeyboard.class);
         InputMethod inputMethod = (InputMethod) service.onCreateInputMethodInterface();
+        // The window token that the system's attachToken would hand the input method's window.
+        ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
         inputMethod.startInput(connection, info);
-        input = service.onCreateInputView();
-        service.setInputView(input);
-        service.onStartInputView(info, false);
+        service.showWindow(true);
+        // The editor's window keeps the input focus while the keyboard shows.
+        controller.windowFocusChanged(true);
         idle();
-        view = input.findViewById(R.id.appKeyboardView);
+        input = ReflectionHelpers.getField(service, "mInputView");
+        view = find(R.id.appKeyboardView);
+        assertNotNull(view);
     }
 
     /** The editor is focused again: the input view starts anew. */
@@ -52,20 +71,33 @@ public abstract class KeyboardServiceTestBase {
         idle();
     }
 
-    /** Releases the key at keyIndex, as the keyboard view does at the end of a touch. */
-    protected void pressKey(int keyIndex) {
-        app.keyboard.ui.KeyboardLayout.Key key = view.keys[keyIndex];
-        view.dispatchKey(keyIndex, key.left + key.width / 2, key.top + key.height / 2, SystemClock.uptimeMillis());
+    protected static void touch(AppKeyboardView target, KeyboardLayout.Key key, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                key.left + key.width / 2f, key.top + key.height / 2f, 0);
+        target.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Touches the middle of key and lifts the finger. */
+    protected static void tap(AppKeyboardView target, KeyboardLayout.Key key) {
+        touch(target, key, MotionEvent.ACTION_DOWN);
+        touch(target, key, MotionEvent.ACTION_UP);
         idle();
     }
 
-    /** Releases the first key whose primary code is code. */
+    protected void pressKey(int keyIndex) {
+        tap(view, view.keys[keyIndex]);
+    }
+
+    /** Taps the first key whose primary code is code. */
     protected void pressCode(int code) {
-        for (int i = 0; i < view.keys.length; i++) {
-            if (view.keys[i].codes[0] == code) {
-                pressKey(i);
-                return;
-            }
+        tap(view, keyWithCode(code));
+    }
+
+    protected KeyboardLayout.Key keyWithCode(int code) {
+        for (KeyboardLayout.Key key : view.keys) {
+            if (key.codes[0] == code) return key;
         }
         throw new AssertionError("no key with code " + code);
     }

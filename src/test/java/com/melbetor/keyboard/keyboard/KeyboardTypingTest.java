@@ -2,43 +2,30 @@ package com.melbetor.keyboard.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import app.keyboard.ui.KeyboardLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the SoftKeyboard service as the system does: created, its input view shown for an
@@ -46,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {KeyboardTypingTest.SoundEffects.class, KeyboardTypingTest.Haptics.class})
-public class KeyboardTypingTest {
+public class KeyboardTypingTest extends KeyboardServiceTestBase {
 
     /** Records the key sounds that AudioManager is asked to play. */
     @Implements(AudioManager.class)
@@ -74,9 +61,6 @@ public class KeyboardTypingTest {
     private static final String ROW1_2 = "qwertyuiopasdfghjkl";
     private static final String ROW3 = "zxcvbnm";
 
-    private SoftKeyboard service;
-    private EditText editor;
-    private AppKeyboardView view;
     private final List<Integer> editorActions = new ArrayList<>();
 
     @Before
@@ -85,60 +69,17 @@ public class KeyboardTypingTest {
         Haptics.performed.clear();
     }
 
-    private void startKeyboard() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
-        editor = new EditText(activity);
+    @Override
+    protected void setUpEditor(EditText editor) {
         editor.setImeActionLabel("Send", EditorInfo.IME_ACTION_SEND);
         editor.setOnEditorActionListener((v, actionId, event) -> editorActions.add(actionId));
-        activity.setContentView(editor);
-        editor.requestFocus();
-        EditorInfo info = new EditorInfo();
-        InputConnection connection = editor.onCreateInputConnection(info);
-        service = Robolectric.setupService(SoftKeyboard.class);
-        InputMethod inputMethod = (InputMethod) service.onCreateInputMethodInterface();
-        // The window token that the system's attachToken would hand the input method's window.
-        ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
-                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
-        inputMethod.startInput(connection, info);
-        service.showWindow(true);
-        // The editor's window keeps the input focus while the keyboard shows.
-        controller.windowFocusChanged(true);
-        idle();
-        view = service.getWindow().findViewById(com.ioskeyboard.iphonekeyboardi.R.id.appKeyboardView);
-        assertNotNull(view);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void touch(AppKeyboardView target, KeyboardLayout.Key key, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action,
-                key.left + key.width / 2f, key.top + key.height / 2f, 0);
-        target.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void tap(AppKeyboardView target, KeyboardLayout.Key key) {
-        touch(target, key, MotionEvent.ACTION_DOWN);
-        touch(target, key, MotionEvent.ACTION_UP);
-        idle();
-    }
-
-    private KeyboardLayout.Key keyWithCode(int code) {
-        for (KeyboardLayout.Key key : view.keys) {
-            if (key.codes[0] == code) return key;
-        }
-        throw new AssertionError("no key " + code);
     }
 
     /** Taps the letters by their place on the qwerty layout. */
     private void type(String letters) {
         for (char c : letters.toCharArray()) {
             int i = ROW1_2.indexOf(c);
-            tap(view, view.keys[i >= 0 ? i : 20 + ROW3.indexOf(c)]);
+            pressKey(i >= 0 ? i : 20 + ROW3.indexOf(c));
         }
     }
 
@@ -150,11 +91,11 @@ public class KeyboardTypingTest {
     public void touchingKeysTypesIntoTheEditor() {
         startKeyboard();
         type("hi");
-        tap(view, keyWithCode(' '));
+        pressCode(' ');
         type("qz");
-        tap(view, keyWithCode(-5));
+        pressCode(-5);
         assertEquals("hi q", text());
-        tap(view, keyWithCode(-4));
+        pressCode(-4);
         assertEquals(List.of(EditorInfo.IME_ACTION_SEND), editorActions);
     }
 
@@ -183,24 +124,24 @@ public class KeyboardTypingTest {
     @Test
     public void modeKeysSwitchBetweenQwertyAndTheTwoSymbolLayouts() {
         startKeyboard();
-        tap(view, keyWithCode(-2));
-        tap(view, view.keys[1]);
-        tap(view, keyWithCode(-102));
-        tap(view, view.keys[0]);
-        tap(view, keyWithCode(-102));
-        tap(view, view.keys[0]);
-        tap(view, keyWithCode(-102));
-        tap(view, keyWithCode(-2));
+        pressCode(-2);
+        pressKey(1);
+        pressCode(-102);
+        pressKey(0);
+        pressCode(-102);
+        pressKey(0);
+        pressCode(-102);
+        pressCode(-2);
         type("w");
-        tap(view, keyWithCode(-2));
-        tap(view, keyWithCode(-2));
+        pressCode(-2);
+        pressCode(-2);
         type("e");
         assertEquals("1[0we", text());
     }
 
     private AppKeyboardView longPress(KeyboardLayout.Key key) {
         touch(view, key, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        idleFor(750);
         touch(view, key, MotionEvent.ACTION_UP);
         idle();
         assertTrue(view.miniKeyboardShowing);
@@ -225,9 +166,9 @@ public class KeyboardTypingTest {
     public void keySoundsFollowTheSoundOptionAndLongPressVibrates() {
         startKeyboard();
         type("a");
-        tap(view, keyWithCode(-5));
-        tap(view, keyWithCode(' '));
-        tap(view, keyWithCode(-4));
+        pressCode(-5);
+        pressCode(' ');
+        pressCode(-4);
         assertEquals(List.of(AudioManager.FX_KEY_CLICK, AudioManager.FX_KEYPRESS_DELETE,
                 AudioManager.FX_KEYPRESS_SPACEBAR, AudioManager.FX_KEYPRESS_RETURN), SoundEffects.played);
 
