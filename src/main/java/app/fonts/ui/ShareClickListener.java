@@ -16,11 +16,19 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        share(view, holder.displayText.getText().toString());
+    }
+
+    /**
+     * Unlike the WhatsApp buttons, no package is set, so the chooser offers every app. The share
+     * buttons of the other tools send their text through here too.
+     */
+    static void share(View view, CharSequence text) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy text");
-        shareIntent.putExtra(Intent.EXTRA_TEXT, holder.displayText.getText().toString());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         view.getContext().startActivity(Intent.createChooser(shareIntent, "Share link!"));
     }
 }
