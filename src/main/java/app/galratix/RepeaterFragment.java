@@ -214,13 +214,13 @@ public class RepeaterFragment extends Fragment implements FontSelectionListener,
         }
     }
 
-    // Each pass appends the current text to itself, separated by a space.
+    // Each pass after the first appends the text once more, separated by a space.
     public final void repeatText(int repeat, String text) {
-        // Doubling per pass gives 2^repeat copies: "a" with repeat 2 becomes "a a a a", and repeat
-        // 10 gives 1024 copies.
+        // The output holds repeat copies: "a" with repeat 2 becomes "a a", and repeat 10 gives 10
+        // copies.
         String formatedText = text;
-        for (int i = 0; i < repeat; i++) {
-            formatedText += " " + formatedText;
+        for (int i = 1; i < repeat; i++) {
+            formatedText += " " + text;
         }
         this.outputText.setText(formatedText);
     }

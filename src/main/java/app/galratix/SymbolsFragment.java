@@ -18,6 +18,7 @@ import app.keyboard.resources.listener.ActivityAdHost;
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.models.SymbolsModel;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -31,7 +32,8 @@ public class SymbolsFragment extends Fragment implements SymbolsAdapter.SymbolCl
     public RecyclerView recyclerView;
 
     /**
-     * Leaves symbols and listener null; the adapter then gets a null list.
+     * Used when the system recreates the fragment: onCreate takes the symbols back from the
+     * arguments and the hosting activity as the listener.
      */
     public SymbolsFragment() {
         super();
@@ -41,6 +43,18 @@ public class SymbolsFragment extends Fragment implements SymbolsAdapter.SymbolCl
         super();
         this.symbols = symbols;
         this.listener = listener;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("symbols", (Serializable) symbols);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (symbols == null) {
+            symbols = (List<SymbolsModel.DataBean.CategoriesBean.SymbollBean>) getArguments().getSerializable("symbols");
+            listener = (ActivityAdHost) getActivity();
+        }
     }
 
     @Nullable

@@ -2,7 +2,9 @@ package app.galratix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +46,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
 import app.keyboard.resources.text.FontTextFormatter;
 import app.remote.ApiClient;
@@ -174,9 +178,9 @@ public class TextToolsTest {
         FontFragment tool = (FontFragment) activity.currentFragment;
         String[] right = activity.getResources().getStringArray(R.array.Style_decore_right);
         String[] left = activity.getResources().getStringArray(R.array.Style_decore_left);
-        // One row fewer than styles: the last pair is never shown.
-        assertEquals(right.length - 1, tool.fontAdapter.getItemCount());
-        for (int i = 0; i < right.length - 1; i++) {
+        // One row per style, the last pair included.
+        assertEquals(right.length, tool.fontAdapter.getItemCount());
+        for (int i = 0; i < right.length; i++) {
             assertEquals(right[i] + "Stylish Text" + left[i], text(row(tool.recyclerView, i)));
         }
 
@@ -195,10 +199,10 @@ public class TextToolsTest {
         tool.inputText.setText("ab");
         tool.repeatButton.performClick();
         assertEquals("Repeat 2X", tool.repeatButton.getText().toString());
-        assertEquals("ab ab ab ab", tool.outputText.getText().toString());
+        assertEquals("ab ab", tool.outputText.getText().toString());
 
         row(activity.findViewById(R.id.rvTextList), font("Bold")).performClick();
-        String output = String.join(" ", Collections.nCopies(4, bold("ab")));
+        String output = String.join(" ", Collections.nCopies(2, bold("ab")));
         assertEquals(output, tool.outputText.getText().toString());
         tool.copyButton.performClick();
         assertEquals(output, clip(activity));
@@ -209,13 +213,13 @@ public class TextToolsTest {
     }
 
     @Test
-    public void repeatCyclesTwoToTenThenOneDoublingEachPass() {
+    public void repeatCyclesTwoToTenThenOneGivingThatManyCopies() {
         RepeaterFragment tool = (RepeaterFragment) start(3).currentFragment;
         tool.inputText.setText("x");
         for (int n : new int[]{2, 3, 4, 5, 6, 7, 8, 9, 10, 1, 2}) {
             tool.repeatButton.performClick();
             assertEquals("Repeat " + n + "X", tool.repeatButton.getText().toString());
-            assertEquals(1 << n, tool.outputText.getText().toString().split(" ").length);
+            assertEquals(n, tool.outputText.getText().toString().split(" ").length);
         }
     }
 
@@ -251,11 +255,18 @@ public class TextToolsTest {
         BaseActivity activity = start(4);
         assertEquals("Big Text", activity.toolbarTitle.getText().toString());
         GalraTixFragment tool = (GalraTixFragment) activity.currentFragment;
-        tool.inputText.setText("Hi");
-        assertEquals(10, tool.fontAdapter.getItemCount());
-        for (int i = 0; i < 10; i++) {
-            FontsArtModel art = FontsArtGenerator.fontsArtModels.get(i);
-            assertEquals("\r\n" + art.H + "\r\n" + art.I, text(row(tool.recyclerView, i)));
+        // Under a Turkish locale too, a small i is drawn as the art's I.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            tool.inputText.setText("Hi");
+            assertEquals(10, tool.fontAdapter.getItemCount());
+            for (int i = 0; i < 10; i++) {
+                FontsArtModel art = FontsArtGenerator.fontsArtModels.get(i);
+                assertEquals("\r\n" + art.H + "\r\n" + art.I, text(row(tool.recyclerView, i)));
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
         View row = row(tool.recyclerView, 3);
         checkActions(activity, row, text(row));
@@ -289,6 +300,24 @@ public class TextToolsTest {
             }
         }
         assertEquals("a" + hearts.symboll.get(1).content, tool.inputText.getText().toString());
+    }
+
+    @Test
+    public void symbolsPageGetsItsListAndListenerBackWhenRecreated() throws Exception {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("type", 3)).setup();
+        for (int i = 0; i < 500 && BaseActivity.symbolsModel == null; i++) {
+            Thread.sleep(10);
+        }
+        SymbolsModel model = BaseActivity.symbolsModel;
+        Fragment page = new BaseActivity.SymbolsPagerAdapter(controller.get().getSupportFragmentManager(), model).getItem(1);
+        controller.get().getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+
+        controller.recreate();
+        SymbolsFragment restored = (SymbolsFragment) controller.get().getSupportFragmentManager().findFragmentByTag("page");
+        assertNotSame(page, restored);
+        assertEquals(model.data.categories.get(1).symboll.size(), restored.adapter.getItemCount());
+        assertSame(controller.get(), restored.listener);
     }
 
     @Test

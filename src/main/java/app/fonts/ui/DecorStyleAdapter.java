@@ -62,9 +62,8 @@ public class DecorStyleAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         Log.v("bc_count", "" + fontModels.size());
-        // Shows one row fewer than fontModels. For example, 10 models give 9 rows, so the last
-        // model is never bound.
-        return fontModels.size() - 1;
+        // One row per decor style in fontModels.
+        return fontModels.size();
     }
 
     public class DecorViewHolder extends RecyclerView.ViewHolder {

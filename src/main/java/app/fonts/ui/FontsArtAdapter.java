@@ -19,6 +19,8 @@ import com.melbetor.keyboard.utils.FontsArtGenerator;
 
 import app.keyboard.resources.listener.FontSelectionListener2;
 
+import java.util.Locale;
+
 /**
  * Shows the same input text rendered in each art style. The adapter position indexes
  * FontsArtGenerator.fontsArtModels, so that list needs at least getItemCount() entries.
@@ -51,10 +53,10 @@ public class FontsArtAdapter extends RecyclerView.Adapter<FontsArtAdapter.FontsA
         else holder.infoButton.setVisibility(View.INVISIBLE);
         TextView displayText = holder.displayText;
 
-        // Upper-casing lets the switch cover only 'A' to 'Z'. It uses the default locale, so a
-        // letter can map outside that range, for example a dotted capital I. Digits, punctuation
-        // and such letters take the default case and add only a line break.
-        String style = text.toUpperCase();
+        // Upper-casing lets the switch cover only 'A' to 'Z'. It uses the root locale, so an 'i'
+        // stays an 'I' whatever the device's language. Digits, punctuation and other letters take
+        // the default case and add only a line break.
+        String style = text.toUpperCase(Locale.ROOT);
         char[] charArray = style.toCharArray();
         StringBuilder sb=new StringBuilder();
         // Replace every letter with its art from the style at this position; spaces become line breaks
