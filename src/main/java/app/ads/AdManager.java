@@ -206,6 +206,7 @@ public class AdManager
             adLoader.c.c0(adLoader.a.a(adLoader.b, adRequest));
         } catch (RemoteException ex) {
             e.f.b.a.c.j.h3("Failed to load ad.", ex);
+            nativeLoading = false;
         }
     }
 
@@ -272,8 +273,12 @@ public class AdManager
                 }
                 @Override
                 public void b(e.f.b.a.a.a adError) {
-                    // On a show failure the flag is reset and the cached ad is kept.
+                    // On a show failure the flag is reset and the cached ad is kept; the caller
+                    // goes on as after a dismissal.
                     AppOpenManager.isShowingAd = false;
+                    if (interstitialCallback != null) {
+                        interstitialCallback.onAdDismissed();
+                    }
                 }
             });
             // Only show while the app process is at least started
@@ -360,6 +365,8 @@ public class AdManager
                     final boolean qureka = sp.getBoolean("qureka_enable", false);
                     if (qureka) {
                         View adView = LayoutInflater.from(activity).inflate(R.layout.ad_qureka_native, null);
+                        // Replaces the banner of an earlier call rather than stacking another.
+                        ad_frame.removeAllViews();
                         ad_frame.addView(adView);
                         ImageView imageView = adView.findViewById(R.id.gamebanner);
                         Random random = new Random();

@@ -175,17 +175,18 @@ public class WallpaperFragment extends Fragment {
                     // throw ArithmeticException. The default of 1 shows an ad on every click.
                     long clickGap = sharedPreferences.getLong("interstitial_click_gap", 1);
                     // Show an interstitial once every clickGap clicks
+                    // The position is read at click time, so the ad finishing later opens the
+                    // wallpaper that was tapped.
+                    final int position = getAdapterPosition();
                     if (AdManager.getInstance().clickCount % clickGap == 0) {
                         AdManager.getInstance().loadInterstitial(getActivity(), new AdCallback() {
                             @Override
                             public void onAdDismissed() {
-                                // The position is read when the ad finishes rather than at click
-                                // time.
-                                openDetail(getAdapterPosition());
+                                openDetail(position);
                             }
                         });
                     } else {
-                        openDetail(getAdapterPosition());
+                        openDetail(position);
                     }
                     // The count is incremented after the check, so with gap 3 and a count starting
                     // at 0, clicks 1, 4 and 7 show the ad. The count lives in the AdManager

@@ -34,8 +34,9 @@ public class WallpaperTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabSelected(TabLayout.Tab tab) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
         sharedPreferences.edit();
-        // This uses the same preference key, the same positive-gap rule and the shared AdManager
-        // count as grid clicks. Tab changes and grid taps therefore advance one common count.
+        // This uses the same preference key and the shared AdManager count as grid clicks. Tab
+        // changes and grid taps therefore advance one common count. The gap is never 0:
+        // SplashActivity, which stores it, stores 1 in place of a 0.
         long clickGap = sharedPreferences.getLong("interstitial_click_gap", 1);
         // Show an interstitial once every clickGap tab changes
         if (AdManager.getInstance().clickCount % clickGap == 0) {

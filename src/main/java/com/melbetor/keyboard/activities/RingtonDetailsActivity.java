@@ -137,10 +137,10 @@ public class RingtonDetailsActivity extends AppCompatActivity {
             public void run() {
                 // Copy the raw ringtone into the public file
                 try {
-                    InputStream inputStream = getResources().openRawResource(resId);
                     // Any earlier file with the same name is overwritten each time this screen
-                    // opens.
+                    // opens. The output is opened first, so a failure there leaves no input open.
                     FileOutputStream outputStream = new FileOutputStream(filePath);
+                    InputStream inputStream = getResources().openRawResource(resId);
                     byte[] buffer = new byte[1024];
                     try {
                         int read;
@@ -171,9 +171,10 @@ public class RingtonDetailsActivity extends AppCompatActivity {
                                 });
 
                         File file = new File(filePath);
-                        // If the copy never produced a file, voicePlayerView stays null, and
-                        // onPause and onDestroy return early.
-                        if (file.exists()) {
+                        // If the copy never produced a file, or the screen was destroyed
+                        // meanwhile, voicePlayerView stays null, and onPause and onDestroy return
+                        // early.
+                        if (file.exists() && !isDestroyed()) {
                             String path = filePath;
                             voicePlayerView = findViewById(R.id.voicePlayerView);
                             voicePlayerView.setAudio(path);
@@ -183,6 +184,8 @@ public class RingtonDetailsActivity extends AppCompatActivity {
                 });
             }
         });
+        // The one task above is the executor's last: its thread ends once the copy is done.
+        executor.shutdown();
 
         findViewById(R.id.llCall).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,8 +365,12 @@ public class RingtonDetailsActivity extends AppCompatActivity {
     public static void setAsCallRingtone(RingtonDetailsActivity context) {
         Uri contentUri = context.findMediaUri(context, new File(context.filePath));
         Log.d(TAG, "setCallRington: contentUri: " + contentUri);
-        // contentUri can be null when the scan has not finished. It is passed on unchanged, and
-        // the toast appears either way.
+        // contentUri is null while the scan has not finished: the default sound stays as it is
+        // and the user is asked to try again.
+        if (contentUri == null) {
+            Toast.makeText(context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, contentUri);
         Toast.makeText(context, "Rington Applied", Toast.LENGTH_SHORT).show();
     }
@@ -372,12 +379,20 @@ public class RingtonDetailsActivity extends AppCompatActivity {
         Uri contentUri = context.findMediaUri(context, new File(context.filePath));
         // Both message and notification write TYPE_NOTIFICATION. isNotification only changes the
         // toast text.
+        if (contentUri == null) {
+            Toast.makeText(context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, contentUri);
         Toast.makeText(context, isNotification ? "Notification Applied" : "Message Applied", Toast.LENGTH_SHORT).show();
     }
 
     public static void setAsAlarmRingtone(RingtonDetailsActivity context) {
         Uri contentUri = context.findMediaUri(context, new File(context.filePath));
+        if (contentUri == null) {
+            Toast.makeText(context, R.string.please_try_again, Toast.LENGTH_SHORT).show();
+            return;
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, contentUri);
         Toast.makeText(context, "Alarm Applied", Toast.LENGTH_SHORT).show();
     }

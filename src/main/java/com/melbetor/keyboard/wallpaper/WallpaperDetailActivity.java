@@ -46,6 +46,7 @@ import app.remote.model.WallpaperItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -330,20 +331,27 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
                     HttpsURLConnection urlConnection = (HttpsURLConnection) imageUrl.openConnection();
                     urlConnection.setDoInput(true);
                     urlConnection.connect();
-                    InputStream inputStream = urlConnection.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int read = 0;
-                    byte[] bytes = new byte[4096];
-                    while ((read = inputStream.read(bytes)) != -1) {
-                        // Cancelling stops the copy and returns null.
-                        if (isCancelled()) {
-                            inputStream.close();
-                            return null;
+                    // Both streams and the connection are closed however the copy ends, and a
+                    // copy that does not end leaves no file behind.
+                    try (InputStream inputStream = urlConnection.getInputStream();
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        int read = 0;
+                        byte[] bytes = new byte[4096];
+                        while ((read = inputStream.read(bytes)) != -1) {
+                            // Cancelling stops the copy and returns null.
+                            if (isCancelled()) {
+                                file.delete();
+                                return null;
+                            }
+                            fileOutputStream.write(bytes, 0, read);
                         }
-                        fileOutputStream.write(bytes, 0, read);
+                        fileOutputStream.flush();
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
+                    } finally {
+                        urlConnection.disconnect();
                     }
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
                     // Only saves are passed to the media scanner. Set and share still write into
                     // the same folder.
                     if (action.equals("save")) {

@@ -241,11 +241,14 @@ public class RingtoneTest {
         }
         assertNull(shadowOf(details).getNextStartedActivity());
 
-        // A file the media store has not got yet gives a null uri, which is set all the same.
+        // A file the media store has not got yet leaves each default sound as it is.
         MEDIA.get(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).clear();
-        details.findViewById(R.id.llCall).performClick();
-        assertNull(RingtoneManager.getActualDefaultRingtoneUri(details, RingtoneManager.TYPE_RINGTONE));
-        assertEquals("Rington Applied", ShadowToast.getTextOfLatestToast());
+        for (Object[] button : buttons) {
+            Uri before = RingtoneManager.getActualDefaultRingtoneUri(details, (Integer) button[1]);
+            details.findViewById((Integer) button[0]).performClick();
+            assertEquals(before, RingtoneManager.getActualDefaultRingtoneUri(details, (Integer) button[1]));
+            assertEquals(app.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

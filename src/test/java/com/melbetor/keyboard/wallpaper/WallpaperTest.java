@@ -332,6 +332,11 @@ public class WallpaperTest {
         assertEquals("2", detail.new WallpaperDownloadTask("set").doInBackground(new Object[]{url}));
         assertEquals("0", detail.new WallpaperDownloadTask("save").doInBackground(new Object[]{server.imageUrl() + "missing.png"}));
         assertEquals("0", detail.new WallpaperDownloadTask("save").doInBackground(new Object[]{server.imageUrl().replace("https:", "http:") + "grey.png"}));
+        // A cancelled copy leaves no file, so the next download fetches the image anew.
+        WallpaperDetailActivity.WallpaperDownloadTask cancelled = detail.new WallpaperDownloadTask("save");
+        cancelled.cancel(false);
+        assertNull(cancelled.doInBackground(new Object[]{server.imageUrl() + "grey.png"}));
+        assertEquals("1", detail.new WallpaperDownloadTask("save").doInBackground(new Object[]{server.imageUrl() + "grey.png"}));
 
         WallpaperDetailActivity.WallpaperDownloadTask failed = detail.new WallpaperDownloadTask("save");
         failed.onPreExecute();
