@@ -19,8 +19,8 @@ public class KeyboardGestureListener extends GestureDetector.SimpleOnGestureList
     // The fling values are computed but no fling is acted on
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // With flings disabled the method returns before reading either event.
-        if (keyboardView.flingDisabled) return false;
+        // With flings disabled, or no first event, the method returns before reading either event.
+        if (keyboardView.flingDisabled || e1 == null) return false;
         float absX = Math.abs(velocityX);
         float absY = Math.abs(velocityY);
         float flingX = e2.getX() - e1.getX();

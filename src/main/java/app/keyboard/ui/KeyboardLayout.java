@@ -477,6 +477,7 @@ public class KeyboardLayout {
             // Index 1 of the spacing attributes holds the edge flags and index 0 the layout id.
             edgeFlags = a.getInt(1, 0);
             layoutId = a.getResourceId(0, 0);
+            a.recycle();
 
         }
     }

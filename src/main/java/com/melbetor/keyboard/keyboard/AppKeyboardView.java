@@ -124,6 +124,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     public int miniKeyboardY;
     public int lastPointerCount;
     public int downKeyIndex;
+    // The key pressed on down, whose background the up branch restores.
+    public int downPressKeyIndex;
     public int[] keyDistances;
     public long lastEventTime;
     public Rect dirtyRect;
@@ -214,9 +216,12 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     break;
             }
         }
+        attributes.recycle();
         // Alpha of the overlay drawn over this keyboard while a mini keyboard is open. The default
         // 0.5 gives 127 in drawBuffer, a color of 0x7F000000.
-        this.dimAlpha = this.context.obtainStyledAttributes(ResourceIds.attrIdsShape).getFloat(0, 0.5F);
+        TypedArray shape = this.context.obtainStyledAttributes(ResourceIds.attrIdsShape);
+        this.dimAlpha = shape.getFloat(0, 0.5F);
+        shape.recycle();
         this.previewPopup = new PopupWindow(this.context);
         // Without a preview layout, previewText stays null. previewEnabled is cleared so
         // showPreview returns before posting any message that touches it.
@@ -1568,7 +1573,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
     /**
      * Single-pointer touch state machine behind onTouchEvent. secondary marks events synthesized
-     * for multi-touch. Returns false only when no key is at the point.
+     * for multi-touch. Returns false only when no key is at the point, unless the event is an up
+     * or a cancel, which ends the press on the key last pressed.
      */
     public final boolean handleTouchEvent(MotionEvent event, boolean secondary) {
 
@@ -1590,10 +1596,13 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         this.multiTouch = secondary;
 
-        // An up or cancel outside every key also returns here, before any of the release handling
-        // below.
+        // An up or cancel outside every key ends the press on the key last pressed, so the release
+        // handling below still runs. Any other event there returns.
         if ((keyIndex < 0) || (keyIndex >= this.keys.length)) {
-            return false;
+            if ((action != 1 && action != 3) || (this.pressedKeyIndex < 0) || (this.pressedKeyIndex >= this.keys.length)) {
+                return false;
+            }
+            keyIndex = this.pressedKeyIndex;
         }
 
         Log.d(TAG, "onModifiedTouchEvent: " + keys.toString());
@@ -1700,6 +1709,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             showPreview(keyIndex);
             Log.d("Touch Action", "Down: " + keyIndex);
             this.downKeyIndex = keyIndex;
+            this.downPressKeyIndex = keyIndex;
 
         } else if (action == 1) {
             // Repeat and long press must be cancelled before dispatching, or either could fire
@@ -1740,8 +1750,11 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 dispatchKey(this.downKeyIndex, x, y, eventTime);
                 this.downKeyIndex = -1;
             }
-            // Restores the background swapped in on down. Themes 15, 28 and 29 changed only icon
-            // and function keys; the other themes reset this key to the accentColor drawable.
+            // Restores the background swapped in on down, on the key pressed then, wherever the
+            // finger lifts. Themes 15, 28 and 29 changed only icon and function keys; the other
+            // themes reset this key to the accentColor drawable.
+            keyIndex = this.downPressKeyIndex;
+            key = this.keys[keyIndex];
             if (theme.themeId == 15) {
 
                 if (key.popupIcon != null || key.codes[0] < 0) {

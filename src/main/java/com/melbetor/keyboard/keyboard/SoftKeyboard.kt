@@ -750,7 +750,8 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
             0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 20, 21, 22, 23, 24, 25, 26
         )
         var lastPadding: Rect? = null
-        var drawPadding: Rect? = null
+        // Starts as the view's key padding, which the labels below are drawn inside.
+        var drawPadding: Rect? = keyPadding
         var i = 0
         while (i < keyCount) {
             val key = view.keys[letterKeys[i]]
@@ -852,7 +853,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     drawPadding = keyPadding
                 }
 
-                if (drawSingleKey || previewKey === key) {
+                if (!drawSingleKey || previewKey === key) {
                     val drawableState = key.getCurrentDrawableState()
                     val keyBackground = key.iconBackground
                     keyBackground.setState(drawableState)
@@ -863,7 +864,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     }
                     canvas.translate(key.left.toFloat(), key.top.toFloat())
                     keyBackground.draw(canvas)
-                    if (label == null) {
+                    if (label != null) {
                         val typeface: Typeface
                         if (label.length > 1 && codes.size < 2) {
                             paint.textSize = view.keyTextSize.toFloat()
@@ -896,16 +897,16 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 lastPadding = drawPadding
             } else {
                 drawPadding = keyPadding
+                // A key of a font without accent popups gets only its background drawn here, so
+                // no background covers a label drawn above.
+                val drawableState = key.getCurrentDrawableState()
+                val keyBackground = key.iconBackground
+                keyBackground.setState(drawableState)
+                keyBackground.setBounds(0, 0, key.width, key.height)
+                canvas.translate(key.left.toFloat(), key.top.toFloat())
+                keyBackground.draw(canvas)
+                canvas.translate(-key.left.toFloat(), -key.top.toFloat())
             }
-
-            // Every mapped key's background is drawn once more here, whichever branch ran above.
-            val drawableState = key.getCurrentDrawableState()
-            val keyBackground = key.iconBackground
-            keyBackground.setState(drawableState)
-            keyBackground.setBounds(0, 0, key.width, key.height)
-            canvas.translate(key.left.toFloat(), key.top.toFloat())
-            keyBackground.draw(canvas)
-            canvas.translate(-key.left.toFloat(), -key.top.toFloat())
             i++
             keyPadding = lastPadding
         }

@@ -3,9 +3,11 @@ package com.melbetor.keyboard.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,6 +139,29 @@ public class KeyboardTypingTest extends KeyboardServiceTestBase {
         pressCode(-2);
         type("e");
         assertEquals("1[0we", text());
+    }
+
+    @Test
+    public void liftingOffTheKeyEndsThePressAndRestoresItsBackground() {
+        startKeyboard();
+        type("qwerty");
+        KeyboardLayout.Key delete = keyWithCode(-5);
+        int resting = shadowOf(delete.iconBackground).getCreatedFromResId();
+        // Delete repeats while held; lifted below every key, it stops at the one delete.
+        touch(view, delete, MotionEvent.ACTION_DOWN);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, delete.left, delete.top + 10000, 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+        idleFor(2000);
+        assertEquals("qwert", text());
+        assertEquals(resting, shadowOf(delete.iconBackground).getCreatedFromResId());
+        // Slid on to a letter and lifted there, delete gets its background back too.
+        touch(view, delete, MotionEvent.ACTION_DOWN);
+        touch(view, view.keys[0], MotionEvent.ACTION_MOVE);
+        touch(view, view.keys[0], MotionEvent.ACTION_UP);
+        idle();
+        assertEquals(resting, shadowOf(delete.iconBackground).getCreatedFromResId());
     }
 
     private AppKeyboardView longPress(KeyboardLayout.Key key) {
