@@ -174,10 +174,10 @@ public class WallpaperFragment extends Fragment {
                     // The stored gap must be positive, because a value of 0 makes the modulo below
                     // throw ArithmeticException. The default of 1 shows an ad on every click.
                     long clickGap = sharedPreferences.getLong("interstitial_click_gap", 1);
-                    // Show an interstitial once every clickGap clicks
                     // The position is read at click time, so the ad finishing later opens the
                     // wallpaper that was tapped.
                     final int position = getAdapterPosition();
+                    // Show an interstitial once every clickGap clicks
                     if (AdManager.getInstance().clickCount % clickGap == 0) {
                         AdManager.getInstance().loadInterstitial(getActivity(), new AdCallback() {
                             @Override

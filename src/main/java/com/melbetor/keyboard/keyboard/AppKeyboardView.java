@@ -1819,6 +1819,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             // Suppression also keeps an up arriving after this cancel from sending a key.
             this.suppressTouch = true;
             showPreview(noKey[0]);
+            // Applying the theme again gives the key pressed on down its resting background.
+            applyTheme(theme.themeId);
             invalidateKey(this.pressedKeyIndex);
             Log.d("Touch Action", "Up: " + this.pressedKeyIndex);
         }

@@ -162,6 +162,10 @@ public class KeyboardTypingTest extends KeyboardServiceTestBase {
         touch(view, view.keys[0], MotionEvent.ACTION_UP);
         idle();
         assertEquals(resting, shadowOf(delete.iconBackground).getCreatedFromResId());
+        // And so after a cancel.
+        touch(view, delete, MotionEvent.ACTION_DOWN);
+        touch(view, delete, MotionEvent.ACTION_CANCEL);
+        assertEquals(resting, shadowOf(delete.iconBackground).getCreatedFromResId());
     }
 
     private AppKeyboardView longPress(KeyboardLayout.Key key) {
