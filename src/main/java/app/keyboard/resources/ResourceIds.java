@@ -7,7 +7,7 @@ package app.keyboard.resources;
  */
 public final class ResourceIds {
 
-    public static final int[] attrIdsTheme = {
+    public static final int[] attrIdsKeyboard = {
             2130969019,
             2130969081,
             2130969091,
@@ -16,7 +16,7 @@ public final class ResourceIds {
             2130969631,
     };
 
-    public static final int[] attrIdsColor = {
+    public static final int[] attrIdsKeyboardView = {
             2130969079,
             2130969086,
             2130969087,
@@ -31,7 +31,7 @@ public final class ResourceIds {
             2130969630,
     };
 
-    public static final int[] attrIdsLayout = {
+    public static final int[] attrIdsKey = {
             2130968784,
             2130968996,
             2130969026,
@@ -46,11 +46,11 @@ public final class ResourceIds {
             2130969334,
     };
 
-    public static final int[] attrIdsSpacing = {
+    public static final int[] attrIdsRow = {
             2130969093,
             2130969392 };
 
-    public static final int[] attrIdsShape = {
+    public static final int[] attrIdsBackgroundDim = {
             2130968649 };
 
     public static final int[] attrIdsText = {
@@ -73,6 +73,6 @@ public final class ResourceIds {
             2130969643,
     };
 
-    public static final int[] attrIdsIcon = {
+    public static final int[] attrIdsEmojiTextView = {
             2130968913 };
 }

@@ -193,8 +193,8 @@ public class KeyboardLayout {
     }
 
     /**
-     * Builds one key at (x, y). Size and gap come from the theme attributes, falling back to the
-     * row's values; codes, icons, label and flags come from the layout attributes.
+     * Builds one key at (x, y). Size and gap come from the keyboard attributes, falling back to the
+     * row's values; codes, icons, label and flags come from the key attributes.
      */
     public Key parseKey(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
         Key key = new Key(parent);
@@ -202,7 +202,7 @@ public class KeyboardLayout {
         key.left = x;
         key.top = y;
 
-        TypedArray sk = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsTheme);
+        TypedArray sk = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsKeyboard);
         key.iconBackground = ResourcesCompat.getDrawable(res, R.drawable.key_default_background, null);
         key.textColor = ResourcesCompat.getColor(res, R.color.default_key_text_color, null);
 
@@ -215,7 +215,7 @@ public class KeyboardLayout {
 
         sk.recycle();
 
-        sk = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsLayout);
+        sk = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsKey);
         key.left += key.horizontalGap;
 
         // An integer value gives a single code; a string is read as a comma-separated list of
@@ -373,7 +373,7 @@ public class KeyboardLayout {
      * these values.
      */
     public final void parseKeyboardAttributes(Resources res, XmlResourceParser parser) {
-        TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsTheme);
+        TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsKeyboard);
 
         defaultWidth = getDimensionOrFraction(a,
                 2, screenWidth, screenWidth / 10);
@@ -459,7 +459,7 @@ public class KeyboardLayout {
         public Row(Resources res, KeyboardLayout parent, XmlResourceParser parser) {
 
             this.keyboard = parent;
-            TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsTheme);
+            TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsKeyboard);
 
             // Attribute indices: 2 key width, 1 key height, 0 horizontal gap, 5 vertical gap
             keyWidth = getDimensionOrFraction(a, 2, keyboard.screenWidth,
@@ -473,8 +473,8 @@ public class KeyboardLayout {
 
             a.recycle();
 
-            a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsSpacing);
-            // Index 1 of the spacing attributes holds the edge flags and index 0 the layout id.
+            a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsRow);
+            // Index 1 of the row attributes holds the edge flags and index 0 the layout id.
             edgeFlags = a.getInt(1, 0);
             layoutId = a.getResourceId(0, 0);
             a.recycle();

@@ -23,7 +23,7 @@ public class EmojiTextView extends TextView {
         if (attrs == null) {
             emojiSize = (int) getTextSize();
         } else {
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.attrIdsIcon);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.attrIdsEmojiTextView);
             try {
                 emojiSize = (int) a.getDimension(0, getTextSize());
             } finally {

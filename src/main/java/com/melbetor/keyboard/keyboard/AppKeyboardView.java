@@ -143,7 +143,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     public boolean flingDisabled;
 
     /**
-     * The case labels in the attribute loop are positions within ResourceIds.attrIdsColor, not
+     * The case labels in the attribute loop are positions within ResourceIds.attrIdsKeyboardView, not
      * attribute ids. Reordering that array changes which field each value lands in. Fields with no
      * matching attribute keep their Java defaults.
      */
@@ -169,7 +169,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         this.context = context;
         TypedArray attributes = context
-                .obtainStyledAttributes(attrs, ResourceIds.attrIdsColor, R.attr.AppkeyboardViewStyle, 0);
+                .obtainStyledAttributes(attrs, ResourceIds.attrIdsKeyboardView, R.attr.AppkeyboardViewStyle, 0);
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
 
@@ -219,9 +219,9 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         attributes.recycle();
         // Alpha of the overlay drawn over this keyboard while a mini keyboard is open. The default
         // 0.5 gives 127 in drawBuffer, a color of 0x7F000000.
-        TypedArray shape = this.context.obtainStyledAttributes(ResourceIds.attrIdsShape);
-        this.dimAlpha = shape.getFloat(0, 0.5F);
-        shape.recycle();
+        TypedArray dimAttributes = this.context.obtainStyledAttributes(ResourceIds.attrIdsBackgroundDim);
+        this.dimAlpha = dimAttributes.getFloat(0, 0.5F);
+        dimAttributes.recycle();
         this.previewPopup = new PopupWindow(this.context);
         // Without a preview layout, previewText stays null. previewEnabled is cleared so
         // showPreview returns before posting any message that touches it.
