@@ -117,8 +117,8 @@ public class KeyboardLayout {
                         // come before the rows for its attributes to apply to them.
                         Row row = new Row(res, this, parser);
                         rows.add(row);
-                        if (row.layoutId != 0) {
-                            // A row with its own layout id is skipped up to its end tag
+                        if (row.keyboardMode != 0) {
+                            // A row with its own keyboard mode is skipped up to its end tag
                             try {
                                 int skipEvent;
                                 do {
@@ -257,12 +257,12 @@ public class KeyboardLayout {
                 index++;
             }
         }
-        key.keyIcon = sk.getDrawable(2);
+        key.iconPreview = sk.getDrawable(2);
 
-        if (key.keyIcon != null) {
+        if (key.iconPreview != null) {
             // Bounds are set to the intrinsic size; a drawable has empty bounds until they are
             // set.
-            key.keyIcon.setBounds(0, 0, key.keyIcon.getIntrinsicWidth(), key.keyIcon.getIntrinsicHeight());
+            key.iconPreview.setBounds(0, 0, key.iconPreview.getIntrinsicWidth(), key.iconPreview.getIntrinsicHeight());
         }
 
         key.popupCharacters = new ArrayList<ArrayList<Integer>>();
@@ -277,13 +277,13 @@ public class KeyboardLayout {
         // back in.
         key.edgeFlags |= parent.edgeFlags;
 
-        key.popupIcon = sk.getDrawable(7);
-        if (key.popupIcon != null) {
-            key.popupIcon.setBounds(0, 0, key.popupIcon.getIntrinsicWidth(), key.popupIcon.getIntrinsicHeight());
+        key.icon = sk.getDrawable(7);
+        if (key.icon != null) {
+            key.icon.setBounds(0, 0, key.icon.getIntrinsicWidth(), key.icon.getIntrinsicHeight());
         }
 
         key.label = sk.getText(8);
-        key.hintText = sk.getText(9);
+        key.outputText = sk.getText(9);
 
         // Without codes, the key sends the first character of its label
         if (key.codes == null && !TextUtils.isEmpty(key.label)) {
@@ -424,8 +424,8 @@ public class KeyboardLayout {
          * Vertical gap following this row.
          */
         public int verticalGap;
-        // A non-zero id makes the keyboard parser skip the keys of this row
-        public int layoutId;
+        // A non-zero mode makes the keyboard parser skip the keys of this row
+        public int keyboardMode;
 
         /**
          * Edge flags for this row of keys.
@@ -474,9 +474,9 @@ public class KeyboardLayout {
             a.recycle();
 
             a = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsRow);
-            // Index 1 of the row attributes holds the edge flags and index 0 the layout id.
+            // Index 1 of the row attributes holds the edge flags and index 0 the keyboard mode.
             edgeFlags = a.getInt(1, 0);
-            layoutId = a.getResourceId(0, 0);
+            keyboardMode = a.getResourceId(0, 0);
             a.recycle();
 
         }
@@ -497,15 +497,15 @@ public class KeyboardLayout {
          * Label to display
          */
         public CharSequence label;
-        public CharSequence hintText;
-        /**
-         * Icon to display instead of a label. Icon takes precedence over a label
-         */
-        public Drawable keyIcon;
+        public CharSequence outputText;
         /**
          * Preview version of the icon, for the preview popup
          */
-        public Drawable popupIcon;
+        public Drawable iconPreview;
+        /**
+         * Icon to display instead of a label. Icon takes precedence over a label
+         */
+        public Drawable icon;
         /**
          * Width of the key, not including the gap
          */

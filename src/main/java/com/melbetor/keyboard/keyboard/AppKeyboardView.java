@@ -281,14 +281,14 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         }
         KeyboardLayout.Key key = keys[keyIndex];
         // Only keys without an icon and with a printable code get a preview
-        if ((key.popupIcon == null) && (key.codes[0] >= 0)) {
+        if ((key.icon == null) && (key.codes[0] >= 0)) {
 
-            if (key.popupIcon != null) {
+            if (key.icon != null) {
                 TextView pt = this.previewText;
-                if (key.keyIcon != null) {
-                    pt.setCompoundDrawables(null, null, null, key.keyIcon);
+                if (key.iconPreview != null) {
+                    pt.setCompoundDrawables(null, null, null, key.iconPreview);
                 } else {
-                    pt.setCompoundDrawables(null, null, null, key.popupIcon);
+                    pt.setCompoundDrawables(null, null, null, key.icon);
                 }
 
                 pt.setText(null);
@@ -841,16 +841,16 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
                 keys[i].textColor = ResourcesCompat.getColor(getResources(), KeyLabels.getKeyLabelNeon(i), null);
                 keys[i].iconBackground = KeyLabels.getKeyBackgroundNeon(i, this.context);
-                if (keys[i].popupIcon != null) {
-                    keys[i].popupIcon.setColorFilter(ResourcesCompat.getColor(getResources(), KeyLabels.getKeyLabelNeon(i), null), PorterDuff.Mode.SRC_ATOP);
+                if (keys[i].icon != null) {
+                    keys[i].icon.setColorFilter(ResourcesCompat.getColor(getResources(), KeyLabels.getKeyLabelNeon(i), null), PorterDuff.Mode.SRC_ATOP);
                 }
 
             } else if (theme.themeId == 28) {
 
                 keys[i].textColor = theme.keyTextColor;
                 keys[i].iconBackground = KeyLabels.getKeyBackGroudTemp(i, this.context);
-                if (keys[i].popupIcon != null) {
-                    keys[i].popupIcon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
+                if (keys[i].icon != null) {
+                    keys[i].icon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
                 }
 
             } else if (theme.themeId == 29) {
@@ -859,7 +859,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 // Theme 29 gives icon keys and keys with negative codes background 4, as it does a
                 // period key with a longer label. The rest cycle through backgrounds 1, 2, 3 by
                 // index: keys 0, 3, 6 get 1, keys 1, 4, 7 get 2.
-                if (keys[i].popupIcon != null || keys[i].codes[0] < 0) {
+                if (keys[i].icon != null || keys[i].codes[0] < 0) {
 
                     keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
 
@@ -874,8 +874,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 } else if (i % 3 == 2) {
                     keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_3, null);
                 }
-                if (keys[i].popupIcon != null) {
-                    keys[i].popupIcon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
+                if (keys[i].icon != null) {
+                    keys[i].icon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
                 }
 
             } else {
@@ -883,8 +883,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 // accentColor is used as a drawable resource id here and in the touch handler.
                 keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.accentColor, null);
                 keys[i].textColor = theme.keyTextColor;
-                if (keys[i].popupIcon != null) {
-                    keys[i].popupIcon.setColorFilter(theme.keyTextColor, PorterDuff.Mode.SRC_ATOP);
+                if (keys[i].icon != null) {
+                    keys[i].icon.setColorFilter(theme.keyTextColor, PorterDuff.Mode.SRC_ATOP);
                 }
 
             }
@@ -910,19 +910,19 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
                 if (getKeyboard().modifierState && getKeyboard().loaded) {
 
-                    keys[i].popupIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_on, null);
+                    keys[i].icon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_on, null);
 
                 } else if (getKeyboard().modifierState && !getKeyboard().loaded) {
 
-                    keys[i].popupIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_once, null);
+                    keys[i].icon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_once, null);
 
                 } else if (!getKeyboard().modifierState) {
-                    keys[i].popupIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_off, null);
+                    keys[i].icon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_off, null);
                 }
 
 
                 // A newly loaded drawable has no tint, so the key's text color is applied again.
-                keys[i].popupIcon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
+                keys[i].icon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
                 invalidateKey(i);
 
             }
@@ -1686,7 +1686,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             // Icon and function keys get a pressed background here. Other keys show the preview
             // instead. The up branch restores the background.
-            if (key.popupIcon != null || key.codes[0] < 0) {
+            if (key.icon != null || key.codes[0] < 0) {
 
                 if (theme.themeId == 15) {
 
@@ -1757,19 +1757,19 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             key = this.keys[keyIndex];
             if (theme.themeId == 15) {
 
-                if (key.popupIcon != null || key.codes[0] < 0) {
+                if (key.icon != null || key.codes[0] < 0) {
                     keys[keyIndex].iconBackground = KeyLabels.getKeyBackgroundNeon(keyIndex, this.context);
                 }
 
             } else if (theme.themeId == 28) {
 
-                if (key.popupIcon != null || key.codes[0] < 0) {
+                if (key.icon != null || key.codes[0] < 0) {
                     keys[keyIndex].iconBackground = KeyLabels.getKeyBackGroudTemp(keyIndex, this.context);
                 }
 
             } else if (theme.themeId == 29) {
 
-                if (key.popupIcon != null || key.codes[0] < 0) {
+                if (key.icon != null || key.codes[0] < 0) {
                     keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
                 }
 
@@ -1889,8 +1889,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     public void dispatchKey(int keyIndex, int x, int y, long eventTime) {
         if (keyIndex != noKey[0] && keyIndex < this.keys.length) {
             KeyboardLayout.Key key = this.keys[keyIndex];
-            if (key.hintText != null) {
-                this.listener.onText(key.hintText);
+            if (key.outputText != null) {
+                this.listener.onText(key.outputText);
                 this.listener.onKey(noKey, keyIndex);
             } else {
 
@@ -2203,23 +2203,23 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     paint.setShadowLayer(0.0F, 0.0F, 0.0F, 0);
                 }
 
-                if (key.popupIcon != null) {
+                if (key.icon != null) {
                     // The icon is centered at its intrinsic size within the padded area. A 100 px
                     // key with 10 px padding on each side and a 40 px icon gives x = (100 - 20 -
                     // 40) / 2 + 10 = 30.
-                    int iconX = (key.width - padding.left - padding.right - key.popupIcon.getIntrinsicWidth()) / 2 + padding.left;
-                    int iconY = (key.height - padding.top - padding.bottom - key.popupIcon.getIntrinsicHeight()) / 2 + padding.top;
+                    int iconX = (key.width - padding.left - padding.right - key.icon.getIntrinsicWidth()) / 2 + padding.left;
+                    int iconY = (key.height - padding.top - padding.bottom - key.icon.getIntrinsicHeight()) / 2 + padding.top;
 
 
 
                     canvas.translate(iconX, iconY);
 
 
-                    key.popupIcon.setBounds(0, 0, key.popupIcon.getIntrinsicWidth(), key.popupIcon.getIntrinsicHeight());
+                    key.icon.setBounds(0, 0, key.icon.getIntrinsicWidth(), key.icon.getIntrinsicHeight());
 
                     getContext().getTheme().resolveAttribute(R.color.colorWhite, new TypedValue(), true);
 
-                    key.popupIcon.draw(canvas);
+                    key.icon.draw(canvas);
                     canvas.translate(-iconX, -iconY);
                 }
                 canvas.translate(-key.left, -key.top);
@@ -2385,7 +2385,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
     /**
      * onPress is called on down with the first code. onKeys (codes and nearby codes) then onKey
-     * are called on release. onText is called for keys with hint text, followed by onKey with
+     * are called on release. onText is called for keys with output text, followed by onKey with
      * noKey.
      */
     public interface KeyboardActionListener {

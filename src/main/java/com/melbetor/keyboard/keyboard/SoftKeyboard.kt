@@ -882,7 +882,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                         canvas.drawText(label, labelX, (paint.textSize - paint.descent()) / 2f + labelY + padding.top, paint)
                         paint.setShadowLayer(0f, 0f, 0f, 0)
                     }
-                    val icon = key.keyIcon
+                    val icon = key.iconPreview
                     if (icon != null) {
                         val padding = drawPadding!!
                         val iconX = (key.width - padding.left - padding.right - icon.intrinsicWidth) / 2 + padding.left
@@ -1020,7 +1020,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     canvas.drawText(label, labelX, (paint.textSize - paint.descent()) / 2f + labelY + padding.top, paint)
                     paint.setShadowLayer(0f, 0f, 0f, 0)
                 }
-                val icon = key.keyIcon
+                val icon = key.iconPreview
                 if (icon != null) {
                     val iconX = (key.width - padding!!.left - padding.right - icon.intrinsicWidth) / 2 + padding.left
                     val iconY = (key.height - padding.top - padding.bottom - icon.intrinsicHeight) / 2 + padding.top
