@@ -45,14 +45,14 @@ public class KeyboardLayout {
     public int defaultWidth;
     public int defaultHorizontalGap;
     public int defaultHeight;
-    public int topPadding;
+    public int defaultVerticalGap;
     public int totalWidth;
     public int totalHeight;
     // Variables for pre-computing nearest keys.
     static final int GRID_WIDTH = 10;
     static final int GRID_HEIGHT = 5;
     // Height of one grid cell
-    public int gridRows;
+    public int gridCellHeight;
     public int gridCellWidth;
     public int[][] gridCells;
     public int proximityThreshold;
@@ -61,7 +61,7 @@ public class KeyboardLayout {
      * Number of key widths from current touch point to search for nearest keys.
      */
     private static final float SEARCH_DISTANCE = 1.8f;
-    public boolean loaded;
+    public boolean capsLock;
     // Shift keys, whose pressed state follows the modifier state
     public Key[] modifierKeys = new Key[2];
     // Shift and alt keys
@@ -81,14 +81,14 @@ public class KeyboardLayout {
 
         // Defaults stand until the keyboard tag is parsed: a key is a tenth of the screen width
         // and as tall as it is wide, e.g. 1080 px gives 108 x 108 keys.
-        loaded = false;
+        capsLock = false;
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         defaultHorizontalGap = 0;
         defaultWidth = screenWidth / 10;
-        topPadding = 0;
+        defaultVerticalGap = 0;
         defaultHeight = defaultWidth;
         keys = new ArrayList<Key>();
         specialKeys = new ArrayList<Key>();
@@ -185,9 +185,9 @@ public class KeyboardLayout {
                 e.printStackTrace();
             }
         }
-        // Rows add their vertical gap after themselves, and that gap defaults to topPadding. Four
-        // 100 px rows with 25 px gaps sum to 500, giving 475.
-        totalHeight = y - topPadding;
+        // Rows add their vertical gap after themselves, and that gap defaults to
+        // defaultVerticalGap. Four 100 px rows with 25 px gaps sum to 500, giving 475.
+        totalHeight = y - defaultVerticalGap;
 
 
     }
@@ -308,23 +308,23 @@ public class KeyboardLayout {
             // Ceiling division makes the 10 x 5 cells cover the whole layout: a width of 1080
             // gives 108 px cells, and 1085 gives 109.
             gridCellWidth = (totalWidth + GRID_WIDTH - 1) / GRID_WIDTH;
-            gridRows = (totalHeight + GRID_HEIGHT - 1) / GRID_HEIGHT;
+            gridCellHeight = (totalHeight + GRID_HEIGHT - 1) / GRID_HEIGHT;
             this.gridCells = new int[GRID_WIDTH * GRID_HEIGHT][];
             int[] indices = new int[keys.size()];
             final int gridWidth = GRID_WIDTH * gridCellWidth;
-            final int gridHeight = GRID_HEIGHT * gridRows;
+            final int gridHeight = GRID_HEIGHT * gridCellHeight;
             // With an empty layout the cell sizes are 0, no cells are filled, and every lookup
             // takes the out-of-range branch below.
             for (int cellX = 0; cellX < gridWidth; cellX += gridCellWidth) {
-                for (int cellY = 0; cellY < gridHeight; cellY += gridRows) {
+                for (int cellY = 0; cellY < gridHeight; cellY += gridCellHeight) {
                     int count = 0;
                     for (int i = 0; i < keys.size(); i++) {
                         final Key key = keys.get(i);
                         // Check if this key belongs in the nearest keys list
                         if (key.squaredDistanceFrom(cellX, cellY) < this.proximityThreshold ||
                                 key.squaredDistanceFrom(cellX + gridCellWidth - 1, cellY) < this.proximityThreshold ||
-                                key.squaredDistanceFrom(cellX + gridCellWidth - 1, cellY + gridRows - 1) < this.proximityThreshold ||
-                                key.squaredDistanceFrom(cellX, cellY + gridRows - 1) < this.proximityThreshold) {
+                                key.squaredDistanceFrom(cellX + gridCellWidth - 1, cellY + gridCellHeight - 1) < this.proximityThreshold ||
+                                key.squaredDistanceFrom(cellX, cellY + gridCellHeight - 1) < this.proximityThreshold) {
                             // A key belongs to a cell when any corner of the cell lies within
                             // proximityThreshold (a squared distance) of the key's center.
                             indices[count++] = i;
@@ -333,7 +333,7 @@ public class KeyboardLayout {
                     int [] cell = new int[count];
                     System.arraycopy(indices, 0, cell, 0, count);
                     // Cells are stored row-major, ten per row.
-                    gridCells[((cellY / gridRows) * GRID_WIDTH) + (cellX / gridCellWidth)] = cell;
+                    gridCells[((cellY / gridCellHeight) * GRID_WIDTH) + (cellX / gridCellWidth)] = cell;
                 }
             }
         }
@@ -341,8 +341,8 @@ public class KeyboardLayout {
         if (x < 0 || x >= totalWidth || y < 0 || y >= totalHeight) {
             return new int[0];
         } else {
-            if ((((y / gridRows) * GRID_WIDTH) + (x / gridCellWidth)) < GRID_WIDTH * GRID_HEIGHT) {
-                return gridCells[((y / gridRows) * GRID_WIDTH) + (x / gridCellWidth)];
+            if ((((y / gridCellHeight) * GRID_WIDTH) + (x / gridCellWidth)) < GRID_WIDTH * GRID_HEIGHT) {
+                return gridCells[((y / gridCellHeight) * GRID_WIDTH) + (x / gridCellWidth)];
             } else {
                 return new int[0];
             }
@@ -394,7 +394,7 @@ public class KeyboardLayout {
         // gives (1080 - 1080) / 10 - 3 = -3.
         defaultHorizontalGap = getDimensionOrFraction(a,
                 0, screenWidth, (screenWidth - (defaultWidth * 10)) / 10 - 3);
-        topPadding = getDimensionOrFraction(a,
+        defaultVerticalGap = getDimensionOrFraction(a,
                 5, screenHeight, 25);
 
         // Touches within 1.8 key widths count as near: 108 * 1.8 = 194.4, truncated to 194,
@@ -454,7 +454,7 @@ public class KeyboardLayout {
 
         /**
          * Reads per-row overrides, falling back to the keyboard defaults; the vertical gap after
-         * the row falls back to topPadding.
+         * the row falls back to defaultVerticalGap.
          */
         public Row(Resources res, KeyboardLayout parent, XmlResourceParser parser) {
 
@@ -469,7 +469,7 @@ public class KeyboardLayout {
                     parent.defaultHeight);
             horizontalGap = getDimensionOrFraction(a, 0, keyboard.screenWidth,
                     parent.defaultHorizontalGap);
-            verticalGap = getDimensionOrFraction(a, 5, keyboard.screenHeight, parent.topPadding);
+            verticalGap = getDimensionOrFraction(a, 5, keyboard.screenHeight, parent.defaultVerticalGap);
 
             a.recycle();
 

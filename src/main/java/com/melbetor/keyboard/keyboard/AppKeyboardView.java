@@ -899,7 +899,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
     /**
      * Gives every shift key (code -1) the icon for the current modifier state. With modifierState
-     * on, the icon is shift_on when loaded is set and shift_once when it is not; otherwise it is
+     * on, the icon is shift_on when capsLock is set and shift_once when it is not; otherwise it is
      * shift_off.
      */
     public void updateShiftIcons() {
@@ -908,11 +908,11 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             if (keys[i].codes[0] == -1) {
 
-                if (getKeyboard().modifierState && getKeyboard().loaded) {
+                if (getKeyboard().modifierState && getKeyboard().capsLock) {
 
                     keys[i].icon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_on, null);
 
-                } else if (getKeyboard().modifierState && !getKeyboard().loaded) {
+                } else if (getKeyboard().modifierState && !getKeyboard().capsLock) {
 
                     keys[i].icon = ResourcesCompat.getDrawable(getResources(), R.drawable.shift_once, null);
 
@@ -1409,7 +1409,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     row.rowHeight = miniKeyboard.defaultHeight;
                     row.keyWidth = miniKeyboard.defaultWidth;
                     row.horizontalGap = miniKeyboard.defaultHorizontalGap;
-                    row.verticalGap = miniKeyboard.topPadding;
+                    row.verticalGap = miniKeyboard.defaultVerticalGap;
                     // 12 is the top (4) plus bottom (8) edge flags that getKeyIndices reads.
                     row.edgeFlags = 12;
                     int y = 0;
@@ -1433,7 +1433,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                         // would pass screenWidth minus this view's horizontal padding.
                         if (column >= Integer.MAX_VALUE
                                 || miniKeyboard.defaultWidth + x + horizontalPadding > miniKeyboard.screenWidth) {
-                            y += miniKeyboard.topPadding + miniKeyboard.defaultHeight;
+                            y += miniKeyboard.defaultVerticalGap + miniKeyboard.defaultHeight;
                             x = 0;
                             column = 0;
                         }
@@ -1468,7 +1468,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     row.rowHeight = miniKeyboard.defaultHeight;
                     row.keyWidth = miniKeyboard.defaultWidth;
                     row.horizontalGap = miniKeyboard.defaultHorizontalGap;
-                    row.verticalGap = miniKeyboard.topPadding;
+                    row.verticalGap = miniKeyboard.defaultVerticalGap;
                     row.edgeFlags = 12;
                     int y = 0;
                     int column = 0;
@@ -1485,7 +1485,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                                 : String.valueOf((char) codes[0]);
                         if (column >= Integer.MAX_VALUE
                                 || miniKeyboard.defaultWidth + x + horizontalPadding > miniKeyboard.screenWidth) {
-                            y = miniKeyboard.topPadding + miniKeyboard.defaultHeight + y;
+                            y = miniKeyboard.defaultVerticalGap + miniKeyboard.defaultHeight + y;
                             column = 0;
                             x = 0;
                         }

@@ -496,10 +496,10 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 // to 0 afterwards means a third quick tap counts as a fresh first tap, not another
                 // double tap.
                 if (lastShiftTime + 500L > now) {
-                    currentKeyboard.loaded = !currentKeyboard.loaded
+                    currentKeyboard.capsLock = !currentKeyboard.capsLock
                     now = 0L
                 } else {
-                    currentKeyboard.loaded = false
+                    currentKeyboard.capsLock = false
                 }
                 lastShiftTime = now
 
@@ -524,7 +524,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     }
                     if (hasCodeCapPoints) {
                         keyboardView.invalidateKeys()
-                        if (!currentKeyboard.modifierState && !currentKeyboard.loaded)
+                        if (!currentKeyboard.modifierState && !currentKeyboard.capsLock)
                             loadFontXml(selectedFontIndex, "code")
                         // codeCap is loaded last, so its code points are the ones left on the
                         // keys.
@@ -594,7 +594,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 var primaryChar = primaryCode.toChar()
                 // Forced uppercase applies only to font 0 with caps lock on. Other fonts get their
                 // capitals from the codeCap set instead.
-                if (Character.isLetter(primaryChar) && currentKeyboard.loaded && selectedFontIndex == 0) {
+                if (Character.isLetter(primaryChar) && currentKeyboard.capsLock && selectedFontIndex == 0) {
                     primaryChar = Character.toUpperCase(primaryChar)
                 }
                 // The decimal length picks the conversion. 120 is "120", three digits, so it
@@ -610,7 +610,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 // After one character under a one-shot shift (modifier set, not locked), shift is
                 // released and the lowercase "code" set is loaded back. Under caps lock the
                 // capitals stay.
-                if (!currentKeyboard.modifierState || currentKeyboard.loaded) return
+                if (!currentKeyboard.modifierState || currentKeyboard.capsLock) return
                 keyboardView.setShifted(false)
                 loadFontXml(selectedFontIndex, "code")
             }
@@ -1169,7 +1169,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     unhighlightFontView(previousFontIndex)
                     previousFontIndex = selectedFontIndex
                     // Shift and caps lock are cleared on every font change.
-                    currentKeyboard.loaded = false
+                    currentKeyboard.capsLock = false
                     currentKeyboard.setModifierState(false)
                     keyboardView.updateShiftIcons()
 
@@ -1182,7 +1182,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     // first to get the font onto the letter keys.
                     keyboardView.keyboard = qwertyKeyboard
 
-                    if (!currentKeyboard.modifierState && !currentKeyboard.loaded)
+                    if (!currentKeyboard.modifierState && !currentKeyboard.capsLock)
                         loadFontXml(selectedFontIndex, "code")
                     // Only under shift or caps lock do the capitals go onto the keys.
                     else

@@ -115,7 +115,7 @@ public class KeyboardTypingTest extends KeyboardServiceTestBase {
         tap(view, shift);
         tap(view, shift);
         type("cd");
-        assertTrue(view.getKeyboard().loaded);
+        assertTrue(view.getKeyboard().capsLock);
         // The next tap after a double tap starts a one-shot shift again.
         tap(view, shift);
         type("ef");
