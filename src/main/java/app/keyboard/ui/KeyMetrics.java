@@ -5,21 +5,21 @@ package app.keyboard.ui;
  * keyTextColor as a color value.
  */
 public final class KeyMetrics {
-    public int accentColor;
+    public int keyBackgroundResId;
     public int backgroundColor;
     public boolean highlighted;
     public int keyTextColor;
     public int selectedBackgroundResId;
-    public int shadowColor;
-    public int strokeColor;
+    public int keyColor;
+    public int selectedKeyColor;
     public int themeId;
 
-    public KeyMetrics(int themeId, int backgroundColor, int shadowColor, int strokeColor, int accentColor, int selectedBackgroundResId, int keyTextColor, boolean highlighted) {
+    public KeyMetrics(int themeId, int backgroundColor, int keyColor, int selectedKeyColor, int keyBackgroundResId, int selectedBackgroundResId, int keyTextColor, boolean highlighted) {
         this.themeId = themeId;
         this.backgroundColor = backgroundColor;
-        this.shadowColor = shadowColor;
-        this.strokeColor = strokeColor;
-        this.accentColor = accentColor;
+        this.keyColor = keyColor;
+        this.selectedKeyColor = selectedKeyColor;
+        this.keyBackgroundResId = keyBackgroundResId;
         this.selectedBackgroundResId = selectedBackgroundResId;
         this.keyTextColor = keyTextColor;
         this.highlighted = highlighted;
@@ -28,12 +28,12 @@ public final class KeyMetrics {
     /**
      * Same as the full constructor, with highlighted set to false.
      */
-    public KeyMetrics(int themeId, int backgroundColor, int shadowColor, int strokeColor, int accentColor, int selectedBackgroundResId, int keyTextColor) {
+    public KeyMetrics(int themeId, int backgroundColor, int keyColor, int selectedKeyColor, int keyBackgroundResId, int selectedBackgroundResId, int keyTextColor) {
         this.themeId = themeId;
         this.backgroundColor = backgroundColor;
-        this.shadowColor = shadowColor;
-        this.strokeColor = strokeColor;
-        this.accentColor = accentColor;
+        this.keyColor = keyColor;
+        this.selectedKeyColor = selectedKeyColor;
+        this.keyBackgroundResId = keyBackgroundResId;
         this.selectedBackgroundResId = selectedBackgroundResId;
         this.keyTextColor = keyTextColor;
         highlighted = false;

@@ -880,8 +880,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             } else {
 
-                // accentColor is used as a drawable resource id here and in the touch handler.
-                keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.accentColor, null);
+                keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.keyBackgroundResId, null);
                 keys[i].textColor = theme.keyTextColor;
                 if (keys[i].icon != null) {
                     keys[i].icon.setColorFilter(theme.keyTextColor, PorterDuff.Mode.SRC_ATOP);
@@ -1368,7 +1367,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 this.miniKeyboardContainer = layoutInflater.inflate(this.miniKeyboardLayoutRes, null);
                 this.miniKeyboardView = ((AppKeyboardView) this.miniKeyboardContainer.findViewById(R.id.appKeyboardView));
                 // Keys from the mini view go to this view's listener and close the popup. A press
-                // there swaps the mini key's background to the theme's strokeColor drawable.
+                // there swaps the mini key's background to the theme's selectedKeyColor drawable.
                 this.miniKeyboardView.setOnKeyboardActionListener(new KeyboardActionListener() {
                     @Override
                     public void onKey(int[] codes, int keyIndex) {
@@ -1386,7 +1385,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     public void onPress(int code, int keyIndex) {
                         Log.d("onPress mini keyboard", "onPress: " + keyIndex);
                         miniKeyboardView.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(),
-                                theme.strokeColor, null);
+                                theme.selectedKeyColor, null);
                         miniKeyboardView.invalidateKey(keyIndex);
 
                     }
@@ -1701,7 +1700,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_selected_background, null);
 
                 } else {
-                    this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.strokeColor, null);
+                    this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.selectedKeyColor, null);
                 }
             }
 
@@ -1752,7 +1751,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             }
             // Restores the background swapped in on down, on the key pressed then, wherever the
             // finger lifts. Themes 15, 28 and 29 changed only icon and function keys; the other
-            // themes reset this key to the accentColor drawable.
+            // themes reset this key to the keyBackgroundResId drawable.
             keyIndex = this.downPressKeyIndex;
             key = this.keys[keyIndex];
             if (theme.themeId == 15) {
@@ -1774,7 +1773,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 }
 
             } else {
-                this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.accentColor, null);
+                this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.keyBackgroundResId, null);
             }
             invalidateKey(keyIndex);
             this.pendingKeyIndex = noKey[0];

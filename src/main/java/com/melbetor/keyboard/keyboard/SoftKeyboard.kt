@@ -1079,13 +1079,13 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                             v.setTextColor(ResourcesCompat.getColor(resources, UnicodeUtils.themeColorFor(i), null))
                         }
                         28, 29 -> {
-                            v.setBackgroundColor(ContextCompat.getColor(this, keyboardView.theme.shadowColor))
+                            v.setBackgroundColor(ContextCompat.getColor(this, keyboardView.theme.keyColor))
                         }
                         else -> {
                             if (keyboardView.theme.highlighted) {
-                                v.setBackgroundResource(keyboardView.theme.accentColor)
+                                v.setBackgroundResource(keyboardView.theme.keyBackgroundResId)
                             } else {
-                                v.setBackgroundColor(ContextCompat.getColor(this, keyboardView.theme.shadowColor))
+                                v.setBackgroundColor(ContextCompat.getColor(this, keyboardView.theme.keyColor))
                             }
                         }
                     }
@@ -1208,9 +1208,9 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         val currentView = fontsContainer.findViewById<TextView>(view.id)
         currentView.parent.requestChildFocus(currentView, currentView)
         if (keyboardView.theme.highlighted)
-            view.setBackgroundResource(keyboardView.theme.accentColor)
+            view.setBackgroundResource(keyboardView.theme.keyBackgroundResId)
         else
-            view.setBackgroundColor(ContextCompat.getColor(this, keyboardView.theme.shadowColor))
+            view.setBackgroundColor(ContextCompat.getColor(this, keyboardView.theme.keyColor))
         view.setTextColor(keyboardView.theme.keyTextColor)
     }
 
