@@ -31,7 +31,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.ioskeyboard.iphonekeyboardi.R;
 
 import app.keyboard.resources.ResourceIds;
-import app.keyboard.ui.KeyMetrics;
+import app.keyboard.ui.KeyboardTheme;
 import app.keyboard.ui.KeyboardGestureListener;
 import app.keyboard.ui.KeyboardLayout;
 
@@ -64,7 +64,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
      * different for keys that open a mini keyboard.
      */
     public static final int[] longPressableState = new int[]{R.attr.state_long_pressable};
-    public KeyMetrics theme;
+    public KeyboardTheme theme;
     public boolean keysDirty;
     public boolean suppressTouch;
     public KeyboardLayout.Key[] keys;
@@ -257,7 +257,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         // A default theme must exist before the first setKeyboard, which re-applies theme.themeId
         // to the new keys.
-        theme = new KeyMetrics(
+        theme = new KeyboardTheme(
                 0,
                 R.color.theme_00_keyboardBackground_color,
                 R.color.theme_00_key_color,
@@ -456,7 +456,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     }
 
     /**
-     * Replaces theme with the metrics for themeIndex, then recolors every key and the parent's
+     * Replaces theme with the theme for themeIndex, then recolors every key and the parent's
      * background. An index with no case keeps the current theme but still recolors. Themes 15, 28
      * and 29 share key colors and shapes, and their look per key is set in the loop below.
      */
@@ -464,7 +464,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         switch (themeIndex) {
             case 1:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         1,
                         R.color.theme_01_keyboardBackground_color,
                         R.color.theme_01_key_color,
@@ -475,7 +475,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 2:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         2,
                         R.color.theme_02_keyboardBackground_color,
                         R.color.theme_02_key_color,
@@ -486,7 +486,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 3:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         3,
                         R.color.theme_03_keyboardBackground_color,
                         R.color.theme_03_key_color,
@@ -497,7 +497,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 4:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         4,
                         R.color.theme_04_keyboardBackground_color,
                         R.color.theme_04_key_color,
@@ -508,7 +508,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 5:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         5,
                         R.color.theme_05_keyboardBackground_color,
                         R.color.theme_05_key_color,
@@ -519,7 +519,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 6:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         6,
                         R.color.theme_06_keyboardBackground_color,
                         R.color.theme_06_key_color,
@@ -530,7 +530,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 12:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         12,
                         R.color.theme_12_keyboardBackground_color,
                         R.color.theme_12_key_color,
@@ -543,7 +543,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
                 break;
             case 14:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         14,
                         R.color.theme_14_keyboardBackground_color,
                         R.color.theme_14_key_color,
@@ -555,7 +555,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 15:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         15,
                         R.color.theme_15_keyboardBackground_color,
                         R.color.theme_29_color4,
@@ -567,7 +567,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 16:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         16,
                         R.color.theme_16_keyboardBackground_color,
                         R.color.theme_16_key_color,
@@ -579,7 +579,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 17:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         17,
                         R.color.theme_17_keyboardBackground_color,
                         R.color.theme_17_key_color,
@@ -590,7 +590,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 18:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         18,
                         R.color.theme_18_keyboardBackground_color,
                         R.color.theme_18_key_color,
@@ -601,7 +601,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 19:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         19,
                         R.color.theme_19_keyboardBackground_color,
                         R.color.theme_19_key_color,
@@ -613,7 +613,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 20:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         20,
                         R.color.theme_20_keyboardBackground_color,
                         R.color.theme_20_key_color,
@@ -625,7 +625,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 21:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         21,
                         R.color.theme_21_keyboardBackground_color,
                         R.color.theme_21_key_color,
@@ -636,7 +636,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 23:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         23,
                         R.color.theme_23_keyboardBackground_color,
                         R.color.theme_23_key_color,
@@ -647,7 +647,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 24:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         24,
                         R.color.theme_24_keyboardBackground_color,
                         R.color.theme_24_key_color,
@@ -659,7 +659,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 22:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         22,
                         R.color.theme_22_keyboardBackground_color,
                         R.color.theme_22_key_color,
@@ -671,7 +671,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 13:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         13,
                         R.color.theme_13_keyboardBackground_color,
                         R.color.theme_13_key_color,
@@ -683,7 +683,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 8:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         8,
                         R.color.theme_08_keyboardBackground_color,
                         R.color.theme_08_key_color,
@@ -694,7 +694,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 7:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         7,
                         R.color.theme_07_keyboardBackground_color,
                         R.color.theme_07_key_color,
@@ -705,7 +705,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 25:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         25,
                         R.color.theme_25_keyboardBackground_color,
                         R.color.theme_25_key_color,
@@ -717,7 +717,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 11:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         11,
                         R.color.theme_11_keyboardBackground_color,
                         R.color.theme_11_key_color,
@@ -729,7 +729,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 26:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         26,
                         R.color.theme_26_keyboardBackground_color,
                         R.color.theme_26_key_color,
@@ -741,7 +741,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 10:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         10,
                         R.color.theme_10_keyboardBackground_color,
                         R.color.theme_10_key_color,
@@ -752,7 +752,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 9:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         9,
                         R.color.theme_09_keyboardBackground_color,
                         R.color.theme_09_key_color,
@@ -763,7 +763,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 30:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         30,
                         R.color.theme_30_keyboardBackground_color,
                         R.color.theme_30_key_color,
@@ -774,7 +774,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 27:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         27,
                         R.color.theme_27_keyboardBackground_color,
                         R.color.theme_27_key_color,
@@ -785,7 +785,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 28:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         28,
                         R.color.theme_28_keyboardBackground_color,
                         R.color.theme_29_color4,
@@ -796,7 +796,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 31:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         31,
                         R.color.theme_31_keyboardBackground_color,
                         R.color.theme_31_key_color,
@@ -807,7 +807,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 29:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         29,
                         R.color.theme_29_keyboardBackground_color,
                         R.color.theme_29_color4,
@@ -818,7 +818,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 0:
-                this.theme = new KeyMetrics(
+                this.theme = new KeyboardTheme(
                         0,
                         R.color.theme_00_keyboardBackground_color,
                         R.color.theme_00_key_color,
