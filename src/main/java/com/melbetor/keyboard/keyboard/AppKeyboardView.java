@@ -136,7 +136,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     public float shadowRadius;
     public int shadowColor;
     public float dimAlpha;
-    public KeyboardLayout.Key previewKey;
+    public KeyboardLayout.Key invalidatedKey;
     public int previewX;
     public int previewY;
     public int[] keyStates;
@@ -1209,9 +1209,10 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     }
 
     /**
-     * Linear search of a fixed list that is rebuilt on every call.
+     * Whether the font at fontIndex gets accent popups on its letter keys and the dot key. Linear
+     * search of a fixed list that is rebuilt on every call.
      */
-    public final boolean isKnownKeyCode(int code) {
+    public final boolean hasAccentPopups(int fontIndex) {
         int[] knownCodes = new int[91];
         knownCodes[0] = 0;
         knownCodes[1] = 1;
@@ -1309,7 +1310,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             if (k >= knownCodes.length) {
                 return false;
             }
-            if (knownCodes[k] == code) {
+            if (knownCodes[k] == fontIndex) {
                 return true;
             }
         }
@@ -1959,14 +1960,14 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
     /**
      * Redraws one key into the buffer straight away, then invalidates only its area. Setting
-     * previewKey lets drawBuffer skip other keys when the dirty area lies within this key. Indices
-     * out of range are ignored.
+     * invalidatedKey lets drawBuffer skip other keys when the dirty area lies within this key.
+     * Indices out of range are ignored.
      */
     public void invalidateKey(int keyIndex) {
         KeyboardLayout.Key[] keys = this.keys;
         if ((keys != null) && (keyIndex >= 0) && (keyIndex < keys.length)) {
             KeyboardLayout.Key key = keys[keyIndex];
-            previewKey = key;
+            invalidatedKey = key;
             dirtyRect.union(key.left + 0, 0 + key.top,
                     0 + key.left + key.width, 0 + key.top + key.height);
             drawBuffer();
@@ -2111,7 +2112,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             KeyboardLayout.Key[] keys = this.keys;
 
-            KeyboardLayout.Key invalidatedKey = this.previewKey;
+            KeyboardLayout.Key invalidatedKey = this.invalidatedKey;
 
             paint.setColor(textColor);
 
@@ -2226,7 +2227,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             }
 
             // Cleared so a later full redraw does not take the single-key path.
-            this.previewKey = null;
+            this.invalidatedKey = null;
             if (miniKeyboardShowing) {
 
                 // Shifting the alpha into the top byte gives translucent black. At dimAlpha 0.5,

@@ -732,13 +732,13 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         val paint = view.paint
         val clipRegion = view.clipBounds
         var keyPadding: Rect? = view.keyPadding
-        val previewKey = view.previewKey
+        val invalidatedKey = view.invalidatedKey
         paint.color = view.textColor
-        // Whether the clip region lies completely inside the preview key
-        val drawSingleKey = previewKey != null && canvas.getClipBounds(clipRegion) &&
-                previewKey.left - 1 <= clipRegion.left && previewKey.top - 1 <= clipRegion.top &&
-                previewKey.left + previewKey.width + 1 >= clipRegion.right &&
-                previewKey.top + previewKey.height + 1 >= clipRegion.bottom
+        // Whether the clip region lies completely inside the invalidated key
+        val drawSingleKey = invalidatedKey != null && canvas.getClipBounds(clipRegion) &&
+                invalidatedKey.left - 1 <= clipRegion.left && invalidatedKey.top - 1 <= clipRegion.top &&
+                invalidatedKey.left + invalidatedKey.width + 1 >= clipRegion.right &&
+                invalidatedKey.top + invalidatedKey.height + 1 >= clipRegion.bottom
         // Wipes the buffer to transparent before the keys are drawn again.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR)
         view.labelTextSize = textSize
@@ -778,7 +778,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
 
             Log.d(AppKeyboardView.TAG, "onFontDraw: i8: $i")
             key.popupCharacters.clear()
-            if (view.isKnownKeyCode(fontIndex)) {
+            if (view.hasAccentPopups(fontIndex)) {
                 var usesKeyPadding = true
                 // The cases match entry index i, not key index, so case 19 fills the popups of key
                 // 20.
@@ -853,7 +853,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     drawPadding = keyPadding
                 }
 
-                if (!drawSingleKey || previewKey === key) {
+                if (!drawSingleKey || invalidatedKey === key) {
                     val drawableState = key.getCurrentDrawableState()
                     val keyBackground = key.iconBackground
                     keyBackground.setState(drawableState)
@@ -920,7 +920,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 if (key.codes[0] == 46) {
                     key.popupCharacters.clear()
                     val label: String
-                    if (view.isKnownKeyCode(fontIndex)) {
+                    if (view.hasAccentPopups(fontIndex)) {
                         // The accents are built on a dotted circle, so they show without a base
                         // letter.
                         val dottedCircle = intArrayOf(9676)
@@ -959,13 +959,13 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         val paint = view.paint
         val clipRegion = view.clipBounds
         val padding: Rect? = view.keyPadding
-        val previewKey = view.previewKey
+        val invalidatedKey = view.invalidatedKey
         paint.color = view.textColor
-        // Whether the clip region lies completely inside the preview key
-        val drawSingleKey = previewKey != null && canvas.getClipBounds(clipRegion) &&
-                previewKey.left - 1 <= clipRegion.left && previewKey.top - 1 <= clipRegion.top &&
-                previewKey.left + previewKey.width + 1 >= clipRegion.right &&
-                previewKey.top + previewKey.height + 1 >= clipRegion.bottom
+        // Whether the clip region lies completely inside the invalidated key
+        val drawSingleKey = invalidatedKey != null && canvas.getClipBounds(clipRegion) &&
+                invalidatedKey.left - 1 <= clipRegion.left && invalidatedKey.top - 1 <= clipRegion.top &&
+                invalidatedKey.left + invalidatedKey.width + 1 >= clipRegion.right &&
+                invalidatedKey.top + invalidatedKey.height + 1 >= clipRegion.bottom
         canvas.drawColor(0, PorterDuff.Mode.CLEAR)
         view.labelTextSize = textSize
 
@@ -992,7 +992,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 }
             }
 
-            if (!drawSingleKey || previewKey === key) {
+            if (!drawSingleKey || invalidatedKey === key) {
                 val drawableState = key.getCurrentDrawableState()
                 val keyBackground = key.iconBackground
                 keyBackground.setState(drawableState)
@@ -1041,7 +1041,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
     private fun finishKeyBufferDraw(view: AppKeyboardView) {
         val canvas = view.bufferCanvas
         val paint = view.paint
-        view.previewKey = null
+        view.invalidatedKey = null
         if (view.miniKeyboardShowing) {
             // dimAlpha goes into the top byte with RGB at zero, which gives translucent black. For
             // example, 0.5 becomes 127 and the colour 0x7F000000.
