@@ -103,8 +103,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     public long keyHoldTime;
     public int previousKeyIndex;
     public boolean multiTapPending;
-    public int repeatIndex;
-    public int pendingKeyIndex;
+    public int tapIndex;
+    public int repeatKeyIndex;
     public int lastKeyIndex;
     public long lastPressTime;
     public long holdTime;
@@ -154,7 +154,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         this.pressedKeyIndex = noKey[0];
         // Every entry is reset to noKey on each release.
         this.keyStates = new int[12];
-        this.pendingKeyIndex = noKey[0];
+        this.repeatKeyIndex = noKey[0];
 
         this.clipBounds = new Rect(0, 0, 0, 0);
 
@@ -253,7 +253,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         this.keyBackground.getPadding(this.keyPadding);
 
         this.accessibilityManager = ((AccessibilityManager) this.context.getSystemService("accessibility"));
-        resetKeyRepeat();
+        resetMultiTap();
 
         // A default theme must exist before the first setKeyboard, which re-applies theme.themeId
         // to the new keys.
@@ -1642,21 +1642,21 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 int[] codes = this.keys[keyIndex].codes;
 
                 // On keys with several codes, presses on the same key less than 800 ms apart
-                // advance repeatIndex. -1 marks the first tap. dispatchKey sets it to 0, and every
+                // advance tapIndex. -1 marks the first tap. dispatchKey sets it to 0, and every
                 // later tap deletes the previous character before sending.
                 if (codes.length > 1) {
                     this.multiTapPending = true;
 
                     if ((eventTime < 800L + this.lastPressTime) && (keyIndex == this.lastKeyIndex)) {
-                        this.repeatIndex = ((1 + this.repeatIndex) % codes.length);
+                        this.tapIndex = ((1 + this.tapIndex) % codes.length);
                     } else {
-                        this.repeatIndex = -1;
+                        this.tapIndex = -1;
                     }
 
                 } else if ((eventTime > 800L + this.lastPressTime) || (keyIndex != this.lastKeyIndex)) {
                     // Single-code keys forget the previous press after 800 ms or when a different
                     // key is pressed.
-                    resetKeyRepeat();
+                    resetMultiTap();
                 }
             }
 
@@ -1664,19 +1664,19 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             this.listener.onPress(keyIndex != noKey[0] ? this.keys[keyIndex].codes[0] : 0, keyIndex);
             if ((this.pressedKeyIndex >= 0)
                     && (this.keys[this.pressedKeyIndex].repeatable)) {
-                this.pendingKeyIndex = this.pressedKeyIndex;
+                this.repeatKeyIndex = this.pressedKeyIndex;
                 // A repeatable key is sent at once by fireRepeatKey, then again after 400 ms and
-                // every 50 ms after that. Because pendingKeyIndex stays set, release skips
+                // every 50 ms after that. Because repeatKeyIndex stays set, release skips
                 // dispatchKey, so the key is not sent once more on up.
                 this.handler.sendMessageDelayed(this.handler.obtainMessage(3), 400L);
                 fireRepeatKey();
                 // If that first send led to setKeyboard, which sets suppressTouch, the repeat key
                 // is dropped.
                 if (this.suppressTouch) {
-                    this.pendingKeyIndex = noKey[0];
+                    this.repeatKeyIndex = noKey[0];
                 }
             } else {
-                this.pendingKeyIndex = noKey[0];
+                this.repeatKeyIndex = noKey[0];
             }
             if (this.pressedKeyIndex != noKey[0]) {
                 // Long press fires after 700 ms. The event rides along as the message object but
@@ -1718,7 +1718,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             if (keyIndex == this.pressedKeyIndex) {
                 this.holdTime += eventTime - this.lastEventTime;
             } else {
-                resetKeyRepeat();
+                resetMultiTap();
                 this.previousKeyIndex = this.pressedKeyIndex;
                 this.keyHoldTime = this.holdTime + eventTime - this.lastEventTime;
                 this.pressedKeyIndex = keyIndex;
@@ -1743,7 +1743,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             // At most one key is sent per down: none while a repeat key is active, a mini keyboard
             // is open or touches are suppressed. Resetting downKeyIndex to -1 keeps a second up
             // from sending again.
-            if ((this.pendingKeyIndex == noKey[0])
+            if ((this.repeatKeyIndex == noKey[0])
                     && (!this.miniKeyboardShowing)
                     && (!this.suppressTouch)
                     && (this.downKeyIndex != -1)) {
@@ -1777,7 +1777,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.keyBackgroundResId, null);
             }
             invalidateKey(keyIndex);
-            this.pendingKeyIndex = noKey[0];
+            this.repeatKeyIndex = noKey[0];
 
             Log.d("Touch Action", "Up: " + keyIndex);
 
@@ -1796,11 +1796,11 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                         this.downKeyIndex = this.pressedKeyIndex;
                     }
 
-                } else if (this.pendingKeyIndex == noKey[0]) {
+                } else if (this.repeatKeyIndex == noKey[0]) {
                     // Moving to another key with no repeat running records the key being left,
                     // with the previous event's point on it. The release check uses this to rewind
                     // a brief slip.
-                    resetKeyRepeat();
+                    resetMultiTap();
                     this.previousKeyIndex = this.pressedKeyIndex;
                     this.downX = this.lastX;
                     this.downY = this.lastY;
@@ -1902,12 +1902,12 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 getKeyIndices(x, y, nearbyCodes);
 
                 if (this.multiTapPending) {
-                    if (this.repeatIndex != -1) {
+                    if (this.tapIndex != -1) {
                         // On a follow-up multi-tap, the previous tap's character is deleted before
                         // the new codes go out.
                         this.listener.onKeys(KeyboardLayout.DELETE_KEY_CODES, defaultKeyCodes);
                     } else {
-                        this.repeatIndex = 0;
+                        this.tapIndex = 0;
                     }
                 }
 
@@ -2304,15 +2304,15 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
     /**
      * Sends one repeat and returns whether repeating should go on. The repeatable check reads
-     * pendingKeyIndex while the key sent is pressedKeyIndex; the down handler sets both to the
+     * repeatKeyIndex while the key sent is pressedKeyIndex; the down handler sets both to the
      * same key. The key's top-left corner serves only to pick nearby codes.
      */
     public final boolean fireRepeatKey() {
-        if (this.pendingKeyIndex >= 0) {
+        if (this.repeatKeyIndex >= 0) {
             KeyboardLayout.Key[] keys = this.keys;
-            if (pendingKeyIndex < keys.length) {
+            if (repeatKeyIndex < keys.length) {
 
-                KeyboardLayout.Key key = keys[pendingKeyIndex];
+                KeyboardLayout.Key key = keys[repeatKeyIndex];
 
                 if (!key.repeatable) {
                     return false;
@@ -2334,9 +2334,9 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     /**
      * Clears multi-tap state.
      */
-    public final void resetKeyRepeat() {
+    public final void resetMultiTap() {
         this.lastKeyIndex = noKey[0];
-        this.repeatIndex = 0;
+        this.tapIndex = 0;
         // With lastKeyIndex at noKey, the next down cannot match the same-key test, because a down
         // on no key is rejected earlier.
         this.lastPressTime = -1L;
