@@ -16,8 +16,8 @@ public class DelayedKeyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE. The view is hidden before keyCode is sent.
-        view.setVisibility(8);
+        // The view is hidden before keyCode is sent.
+        view.setVisibility(View.GONE);
         owner.sendKeyCode(keyCode);
     }
 }

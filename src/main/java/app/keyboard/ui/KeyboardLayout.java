@@ -1,6 +1,7 @@
 package app.keyboard.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
@@ -378,11 +379,11 @@ public class KeyboardLayout {
         defaultWidth = getDimensionOrFraction(a,
                 2, screenWidth, screenWidth / 10);
         if (context != null) {
-            int oritn = context.getResources().getConfiguration().orientation;
+            int orientation = context.getResources().getConfiguration().orientation;
 
-            // 1 is Configuration.ORIENTATION_PORTRAIT. Portrait reads the height attribute,
-            // falling back to 50 px; otherwise the height is always a tenth of the screen height.
-            if (oritn == 1) {
+            // Portrait reads the height attribute, falling back to 50 px; otherwise the height is
+            // always a tenth of the screen height.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 defaultHeight = getDimensionOrFraction(a,
                         1, screenHeight, 50);
             } else {

@@ -4,17 +4,20 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.inputmethodservice.Keyboard;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -170,8 +173,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         this.context = context;
         TypedArray attributes = context
                 .obtainStyledAttributes(attrs, ResourceIds.attrIdsKeyboardView, R.attr.AppkeyboardViewStyle, 0);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         int previewLayout = 0;
         int attrCount = attributes.getIndexCount();
@@ -191,8 +193,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     this.previewHeight = attributes.getDimensionPixelSize(attrIndex, 80);
                     break;
                 case 4:
-                    // -16777216 is 0xFF000000, opaque black.
-                    this.textColor = attributes.getColor(attrIndex, -16777216);
+                    this.textColor = attributes.getColor(attrIndex, Color.BLACK);
                     break;
                 case 5:
                     this.labelTextSize = attributes.getDimensionPixelSize(attrIndex, 19);
@@ -252,7 +253,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         // construction fails here.
         this.keyBackground.getPadding(this.keyPadding);
 
-        this.accessibilityManager = ((AccessibilityManager) this.context.getSystemService("accessibility"));
+        this.accessibilityManager = ((AccessibilityManager) this.context.getSystemService(Context.ACCESSIBILITY_SERVICE));
         resetMultiTap();
 
         // A default theme must exist before the first setKeyboard, which re-applies theme.themeId
@@ -380,8 +381,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             } else {
                 popupWindow.setWidth(previewWidth);
                 popupWindow.setHeight(previewHeight);
-                // Gravity 0 makes previewX/previewY absolute window coordinates.
-                popupWindow.showAtLocation(popupParent, 0, previewX, previewY);
+                // NO_GRAVITY makes previewX/previewY absolute window coordinates.
+                popupWindow.showAtLocation(popupParent, Gravity.NO_GRAVITY, previewX, previewY);
             }
             previewText.setVisibility(View.VISIBLE);
         }
@@ -905,7 +906,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         for (int i = 0; i < keys.length; i++) {
 
-            if (keys[i].codes[0] == -1) {
+            if (keys[i].codes[0] == Keyboard.KEYCODE_SHIFT) {
 
                 if (getKeyboard().modifierState && getKeyboard().capsLock) {
 
@@ -973,13 +974,12 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             for (int i = 0; i < keyCount; i++) {
                 KeyboardLayout.Key key = keys[nearestKeyIndices[i]];
 
-                // The edge flag bits are 1 left, 2 right, 4 top and 8 bottom. A key on an edge
-                // also accepts touches beyond that edge, as long as they are within its opposite
-                // edge.
-                boolean insideLeft = (key.edgeFlags & 0x1) > 0;
-                boolean insideRight = (key.edgeFlags & 0x2) > 0;
-                boolean insideTop = (key.edgeFlags & 0x4) > 0;
-                boolean insideBottom = (key.edgeFlags & 0x8) > 0;
+                // A key on an edge also accepts touches beyond that edge, as long as they are
+                // within its opposite edge.
+                boolean insideLeft = (key.edgeFlags & Keyboard.EDGE_LEFT) > 0;
+                boolean insideRight = (key.edgeFlags & Keyboard.EDGE_RIGHT) > 0;
+                boolean insideTop = (key.edgeFlags & Keyboard.EDGE_TOP) > 0;
+                boolean insideBottom = (key.edgeFlags & Keyboard.EDGE_BOTTOM) > 0;
 
                 if ((x >= key.left)
                         || ((insideLeft) && (x <= key.left + key.width))) {
@@ -1364,7 +1364,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             if (miniKeyboardContainer == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) getContext()
-                        .getSystemService("layout_inflater");
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 this.miniKeyboardContainer = layoutInflater.inflate(this.miniKeyboardLayoutRes, null);
                 this.miniKeyboardView = ((AppKeyboardView) this.miniKeyboardContainer.findViewById(R.id.appKeyboardView));
                 // Keys from the mini view go to this view's listener and close the popup. A press
@@ -1410,8 +1410,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     row.keyWidth = miniKeyboard.defaultWidth;
                     row.horizontalGap = miniKeyboard.defaultHorizontalGap;
                     row.verticalGap = miniKeyboard.defaultVerticalGap;
-                    // 12 is the top (4) plus bottom (8) edge flags that getKeyIndices reads.
-                    row.edgeFlags = 12;
+                    row.edgeFlags = Keyboard.EDGE_TOP | Keyboard.EDGE_BOTTOM;
                     int y = 0;
                     int column = 0;
                     int x = 0;
@@ -1469,7 +1468,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     row.keyWidth = miniKeyboard.defaultWidth;
                     row.horizontalGap = miniKeyboard.defaultHorizontalGap;
                     row.verticalGap = miniKeyboard.defaultVerticalGap;
-                    row.edgeFlags = 12;
+                    row.edgeFlags = Keyboard.EDGE_TOP | Keyboard.EDGE_BOTTOM;
                     int y = 0;
                     int column = 0;
                     int x = 0;
@@ -1558,7 +1557,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             this.miniKeyboardPopup.setContentView(this.miniKeyboardContainer);
             this.miniKeyboardPopup.setWidth(this.miniKeyboardContainer.getMeasuredWidth());
             this.miniKeyboardPopup.setHeight(this.miniKeyboardContainer.getMeasuredHeight());
-            this.miniKeyboardPopup.showAtLocation(this, 0, popupX, popupY);
+            this.miniKeyboardPopup.showAtLocation(this, Gravity.NO_GRAVITY, popupX, popupY);
             this.miniKeyboardShowing = true;
             // Redraws with the dim overlay that drawBuffer paints while miniKeyboardShowing is
             // set.
@@ -1599,7 +1598,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         // An up or cancel outside every key ends the press on the key last pressed, so the release
         // handling below still runs. Any other event there returns.
         if ((keyIndex < 0) || (keyIndex >= this.keys.length)) {
-            if ((action != 1 && action != 3) || (this.pressedKeyIndex < 0) || (this.pressedKeyIndex >= this.keys.length)) {
+            if ((action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) || (this.pressedKeyIndex < 0) || (this.pressedKeyIndex >= this.keys.length)) {
                 return false;
             }
             keyIndex = this.pressedKeyIndex;
@@ -1609,9 +1608,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         KeyboardLayout.Key key = this.keys[keyIndex];
 
-        // Action codes: 0 down, 1 up, 2 move, 3 cancel. While suppressTouch is set, moves and ups
-        // are consumed and ignored until the next down.
-        if (this.suppressTouch && (action != 0) && (action != 3)) {
+        // While suppressTouch is set, moves and ups are consumed and ignored until the next down.
+        if (this.suppressTouch && (action != MotionEvent.ACTION_DOWN) && (action != MotionEvent.ACTION_CANCEL)) {
             return true;
         }
         // When the gesture listener claims the event, the press is abandoned: the preview is
@@ -1624,11 +1622,11 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         }
         // While a mini keyboard is open, only cancel gets through.
         if ((this.miniKeyboardShowing)
-                && (action != 3)) {
+                && (action != MotionEvent.ACTION_CANCEL)) {
             return true;
         }
 
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.suppressTouch = false;
             this.downX = x;
             this.downY = y;
@@ -1711,7 +1709,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             this.downKeyIndex = keyIndex;
             this.downPressKeyIndex = keyIndex;
 
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             // Repeat and long press must be cancelled before dispatching, or either could fire
             // after the release.
             cancelPendingMessages();
@@ -1781,7 +1779,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             Log.d("Touch Action", "Up: " + keyIndex);
 
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
 
             // downKeyIndex follows the finger. It is set to the new key on the next move that
             // stays there, so release sends the last key the finger rested on.
@@ -1812,7 +1810,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             // Every move updates lastEventTime, even one outside the key branches, so hold times
             // count only since the previous event.
             this.lastEventTime = eventTime;
-        } else if (action == 3) {
+        } else if (action == MotionEvent.ACTION_CANCEL) {
             // Cancel closes the mini keyboard and ignores further events until the next down.
             cancelPendingMessages();
             dismissMiniKeyboard();
@@ -1995,9 +1993,9 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     }
 
     /**
-     * With touch exploration on, single-pointer hover events are rewritten as touches: 7 (hover
-     * move) as move, 9 (hover enter) as down, 10 (hover exit) as up. Exploring a key therefore
-     * presses it. Other hover events are consumed without action.
+     * With touch exploration on, single-pointer hover events are rewritten as touches: hover move
+     * as move, hover enter as down, hover exit as up. Exploring a key therefore presses it. Other
+     * hover events are consumed without action.
      */
     @Override
     public boolean onHoverEvent(MotionEvent event) {
@@ -2006,14 +2004,14 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             int action = event.getAction();
 
             switch (action) {
-                case 7:
-                    event.setAction(2);
+                case MotionEvent.ACTION_HOVER_MOVE:
+                    event.setAction(MotionEvent.ACTION_MOVE);
                     break;
-                case 9:
-                    event.setAction(0);
+                case MotionEvent.ACTION_HOVER_ENTER:
+                    event.setAction(MotionEvent.ACTION_DOWN);
                     break;
-                case 10:
-                    event.setAction(1);
+                case MotionEvent.ACTION_HOVER_EXIT:
+                    event.setAction(MotionEvent.ACTION_UP);
                     break;
             }
             return onTouchEvent(event);
@@ -2038,13 +2036,13 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             if (pointerCount == 1) {
 
-                if (action == 0) {
-                    MotionEvent downEvent = MotionEvent.obtain(eventTime, eventTime, 0,
+                if (action == MotionEvent.ACTION_DOWN) {
+                    MotionEvent downEvent = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_DOWN,
                             event.getX(), event.getY(), event.getMetaState());
                     result = handleTouchEvent(downEvent, false);
                     downEvent.recycle();
                 }
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     result = handleTouchEvent(event, true);
                 }
             } else {
@@ -2054,7 +2052,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 // The synthetic release uses the first pointer's last single-pointer position. The
                 // new press uses pointer 1's position.
                 MotionEvent downEvent = MotionEvent.obtain(eventTime, eventTime,
-                        0, event.getX(1), event.getY(1),
+                        MotionEvent.ACTION_DOWN, event.getX(1), event.getY(1),
                         event.getMetaState());
                 result = handleTouchEvent(downEvent, false);
                 downEvent.recycle();
@@ -2065,7 +2063,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             // one where it was last seen.
             this.touchX = event.getX();
             this.touchY = event.getY();
-        } else if (action != 2) {
+        } else if (action != MotionEvent.ACTION_MOVE) {
             // With several pointers and an unchanged count, any non-move event is treated as an up
             // at pointer 1.
             MotionEvent upEvent = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_UP,
@@ -2356,25 +2354,25 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 default:
                     text = String.valueOf((char) code);
                     break;
-                case -5:
+                case Keyboard.KEYCODE_DELETE:
                     text = this.context.getString(R.string.app_keyboard_view_keycode_delete);
                     break;
-                case -1:
+                case Keyboard.KEYCODE_SHIFT:
                     text = this.context.getString(R.string.app_keyboard_view_keycode_shift);
                     break;
-                case -6:
+                case Keyboard.KEYCODE_ALT:
                     text = this.context.getString(R.string.app_keyboard_view_keycode_alt);
                     break;
-                case -2:
+                case Keyboard.KEYCODE_MODE_CHANGE:
                     text = this.context.getString(R.string.app_keyboard_view_keycode_mode_change);
                     break;
                 case 10:
                     text = this.context.getString(R.string.app_keyboard_view_keycode_enter);
                     break;
-                case -3:
+                case Keyboard.KEYCODE_CANCEL:
                     text = this.context.getString(R.string.app_keyboard_view_keycode_cancel);
                     break;
-                case -4:
+                case Keyboard.KEYCODE_DONE:
                     text = this.context.getString(R.string.app_keyboard_view_keycode_done);
                     break;
             }

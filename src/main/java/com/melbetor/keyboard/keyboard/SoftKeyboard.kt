@@ -548,7 +548,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                     ic.performEditorAction(EditorInfo.IME_ACTION_GO)
                 }
                 return
-            } else if (primaryCode == -2) {
+            } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE) {
                 // Code -2 switches between qwerty and the numeric symbols. From the arithmetic
                 // symbols it goes back to qwerty.
                 currentKeyboard =
