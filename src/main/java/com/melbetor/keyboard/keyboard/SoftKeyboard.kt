@@ -107,7 +107,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
     private var selectedFontIndex = 1
     private var fontNames: Array<String> = arrayOf()
     private lateinit var audioManager: AudioManager
-    private val codeCapPoints = ArrayList<CodePointList>()
+    private val fontNamePoints = ArrayList<CodePointList>()
     private lateinit var parentLayout: ConstraintLayout
     private var previousFontIndex = -1
 
@@ -202,12 +202,12 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         doc!!.documentElement.normalize()
         with(doc!!) {
             with(getElementsByTagName("fontCodePoint")) {
-                codeCapPoints.clear()
+                fontNamePoints.clear()
                 for (i in 0 until length) {
                     with(item(i)) {
                         if (nodeType == Node.ELEMENT_NODE) {
                             with(this as Element) {
-                                val tmpCodeCapPoints = ArrayList<Int>()
+                                val namePoints = ArrayList<Int>()
                                 // fontName holds decimal code points separated by spaces, so "120
                                 // 121" becomes [120, 121]. Any part that is not a number throws a
                                 // NumberFormatException.
@@ -215,11 +215,11 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                                 getXmlValue("fontName", this)!!.apply {
                                     if (hasSpace) {
                                         for (s in split(" "))
-                                            tmpCodeCapPoints.add(s.toInt())
+                                            namePoints.add(s.toInt())
                                     } else {
-                                        tmpCodeCapPoints.add(this.toInt())
+                                        namePoints.add(this.toInt())
                                     }
-                                    codeCapPoints.add(CodePointList(tmpCodeCapPoints))
+                                    fontNamePoints.add(CodePointList(namePoints))
                                 }
                             }
                         }
@@ -331,7 +331,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 llFontStyle.setBackgroundColor(ContextCompat.getColor(this, keyboardView.theme.backgroundColor))
                 llFontStyle.visibility = View.VISIBLE
                 keyboardView.performKeyHaptic()
-                val fontListAdapter = FontListAdapter(codeCapPoints, selectedFontIndex, this, keyboardView.theme)
+                val fontListAdapter = FontListAdapter(fontNamePoints, selectedFontIndex, this, keyboardView.theme)
                 val fontListBoard = parentLayout.findViewById<RecyclerView>(R.id.fontListBoard)
                 fontListBoard.layoutManager = GridLayoutManager(this@SoftKeyboard, 4)
                 fontListBoard.adapter = fontListAdapter
@@ -379,7 +379,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         // unhighlightFontView index fontsContainer by font index, so child i must be the card for
         // entry i.
         fontsContainer.removeAllViews()
-        for (i in codeCapPoints.indices) {
+        for (i in fontNamePoints.indices) {
             // --  The CardView --
             val cardView = CardView(this@SoftKeyboard, null)
             var params = LinearLayout.LayoutParams(
@@ -400,13 +400,13 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
             textView.gravity = Gravity.CENTER
             textView.textSize = 16f
 
-            val sizeCount = codeCapPoints[i].codePoints.size
+            val sizeCount = fontNamePoints[i].codePoints.size
             val mCodes = IntArray(sizeCount)
             // Only entries with more than one code point get a label. Single ones stay empty and
             // so get the wider padding below.
             if (sizeCount > 1) {
                 for (x in 0 until sizeCount)
-                    mCodes[x] = codeCapPoints[i].codePoints[x]
+                    mCodes[x] = fontNamePoints[i].codePoints[x]
                 textView.text = UnicodeUtils.joinCodePoints(mCodes)
             }
 
@@ -629,10 +629,10 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
     }
 
     /**
-     * Loads the code points of the font at [fontIndex] from its XML asset, reading the [str] tag,
-     * and puts them on the keys of the shown keyboard.
+     * Loads the code points of the font at [fontIndex] from its XML asset, reading the [tagName]
+     * tag, and puts them on the keys of the shown keyboard.
      */
-    private fun loadFontXml(fontIndex: Int, str: String) {
+    private fun loadFontXml(fontIndex: Int, tagName: String) {
         val xmlFontInput = try {
             // fontIndex must be inside xmlFontNames. If the asset fails to open, the parse fails,
             // document becomes null and the null check below throws.
@@ -643,8 +643,8 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         }
         try {
             document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlFontInput)
-        } catch (e6: java.lang.Exception) {
-            Log.d(TAG, "parseXmlFont: " + e6.message)
+        } catch (e: java.lang.Exception) {
+            Log.d(TAG, "parseXmlFont: " + e.message)
             document = null
         }
 
@@ -659,14 +659,14 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                         if (nodeType == Node.ELEMENT_NODE) {
                             with(this as Element) {
                                 val tmpCodePoints = ArrayList<Int>()
-                                // str is a tag name, either "code" or "codeCap". Each one holds
+                                // tagName is either "code" or "codeCap". Each one holds
                                 // decimal code points separated by spaces.
-                                if (getXmlValue(str, this)!!.contains(" ")) {
-                                    for (s in getXmlValue(str, this)!!.split(" ")) {
+                                if (getXmlValue(tagName, this)!!.contains(" ")) {
+                                    for (s in getXmlValue(tagName, this)!!.split(" ")) {
                                         tmpCodePoints.add(s.toInt())
                                     }
                                 } else {
-                                    tmpCodePoints.add(getXmlValue(str, this)!!.toInt())
+                                    tmpCodePoints.add(getXmlValue(tagName, this)!!.toInt())
                                 }
                                 codePoints.add(CodePointList(tmpCodePoints))
                             }
@@ -1065,7 +1065,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
      * Refreshes the colors of the font buttons and shows or hides the unlock banner.
      */
     private fun refreshThemeColors() {
-        for (i in codeCapPoints.indices) {
+        for (i in fontNamePoints.indices) {
             val parentView = (fontsContainer[i] as CardView).apply {
                 setBackgroundColor(ContextCompat.getColor(this@SoftKeyboard, keyboardView.theme.backgroundColor))
             }
@@ -1161,8 +1161,8 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
     private fun selectFont(index: Int) {
         keyboardView.dismissMiniKeyboard()
         keyboardView.performKeyHaptic()
-        // The last entry of codeCapPoints is not a font. Tapping it opens the rating page instead.
-        if (index != codeCapPoints.size - 1) {
+        // The last entry of fontNamePoints is not a font. Tapping it opens the rating page instead.
+        if (index != fontNamePoints.size - 1) {
             try {
                 this.selectedFontIndex = index
                 if (selectedFontIndex != previousFontIndex) {
@@ -1224,19 +1224,19 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
         }
     }
 
-    private fun getXmlValue(str: String, element: Element): String? {
-        var obj: String? = null
+    private fun getXmlValue(tagName: String, element: Element): String? {
+        var value: String? = null
         try {
-            Log.d(TAG, "getValue: str: $str")
-            Log.d(TAG, "getValue: element: " + element.getElementsByTagName(str))
-            // Reads the first text node of the first str tag. A missing tag or an empty element
+            Log.d(TAG, "getValue: tagName: $tagName")
+            Log.d(TAG, "getValue: element: " + element.getElementsByTagName(tagName))
+            // Reads the first text node of the first tagName tag. A missing tag or an empty element
             // makes item() return null, and the NullPointerException that follows is not a
             // DOMException, so this catch does not take it.
-            obj = element.getElementsByTagName(str).item(0).childNodes.item(0).nodeValue
+            value = element.getElementsByTagName(tagName).item(0).childNodes.item(0).nodeValue
         } catch (e: DOMException) {
             e.printStackTrace()
         }
-        return obj
+        return value
     }
 
     private fun openRatingPage() {
