@@ -25,10 +25,10 @@ public final class ThemeAlertDialog extends Dialog {
      */
     public final SharedPreferences prefs = this.getContext().getSharedPreferences("fk_preference", 0);
 
-    public ThemeAlertDialog(Activity activity, String msg1) {
+    public ThemeAlertDialog(Activity activity, String message) {
         super(activity);
         this.activity = activity;
-        this.message = msg1;
+        this.message = message;
     }
 
     @Override

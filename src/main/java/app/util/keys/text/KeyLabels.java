@@ -54,7 +54,7 @@ public final class KeyLabels {
     /**
      * Theme 28: a key filled with the colour of its index.
      */
-    public static Drawable getKeyBackGroudTemp(int index, Context context) {
+    public static Drawable getKeyBackgroundFilled(int index, Context context) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(12f);
         drawable.setColor(ContextCompat.getColor(context, CYCLE_COLORS[index % CYCLE_COLORS.length]));

@@ -849,7 +849,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             } else if (theme.themeId == 28) {
 
                 keys[i].textColor = theme.keyTextColor;
-                keys[i].iconBackground = KeyLabels.getKeyBackGroudTemp(i, this.context);
+                keys[i].iconBackground = KeyLabels.getKeyBackgroundFilled(i, this.context);
                 if (keys[i].icon != null) {
                     keys[i].icon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
                 }
@@ -1762,7 +1762,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             } else if (theme.themeId == 28) {
 
                 if (key.icon != null || key.codes[0] < 0) {
-                    keys[keyIndex].iconBackground = KeyLabels.getKeyBackGroudTemp(keyIndex, this.context);
+                    keys[keyIndex].iconBackground = KeyLabels.getKeyBackgroundFilled(keyIndex, this.context);
                 }
 
             } else if (theme.themeId == 29) {
