@@ -1,8 +1,7 @@
 package app.keyboard.ui;
 
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Represents a list of Unicode code points.
@@ -37,7 +36,7 @@ public final class CodePointList {
     @Override
     public boolean equals(Object other) {
         // Equality compares list contents; two instances holding null lists are equal.
-        return this == other || (other instanceof CodePointList) && Intrinsics.areEqual(this.codePoints, ((CodePointList) other).codePoints);
+        return this == other || (other instanceof CodePointList) && Objects.equals(this.codePoints, ((CodePointList) other).codePoints);
     }
 
     /**

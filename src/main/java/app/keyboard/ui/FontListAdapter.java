@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
  * selectedPosition at construction.
  */
 public final class FontListAdapter extends RecyclerView.Adapter {
-    public static final String TAG = "e";
+    public static final String TAG = "FontListAdapter";
     public final ArrayList<CodePointList> codePointLists;
     public final Context context;
     public Function2<Integer, TextView, Unit> onItemClickListener;
@@ -95,8 +95,7 @@ public final class FontListAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(FontListAdapter adapter, View view) {
             super(view);
-            TextView  textView = (TextView) view.findViewById(R.id.textView);
-            this.label = textView;
+            this.label = view.findViewById(R.id.textView);
             // A click passes the adapter position and the label to the listener; nothing happens while
             // no listener is set.
             this.label.setOnClickListener(new View.OnClickListener() {
