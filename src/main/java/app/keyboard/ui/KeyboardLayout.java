@@ -204,7 +204,7 @@ public class KeyboardLayout {
         key.top = y;
 
         TypedArray sk = res.obtainAttributes(Xml.asAttributeSet(parser), ResourceIds.attrIdsKeyboard);
-        key.iconBackground = ResourcesCompat.getDrawable(res, R.drawable.key_default_background, null);
+        key.background = ResourcesCompat.getDrawable(res, R.drawable.key_default_background, null);
         key.textColor = ResourcesCompat.getColor(res, R.color.default_key_text_color, null);
 
         key.width = getDimensionOrFraction(sk,
@@ -552,7 +552,7 @@ public class KeyboardLayout {
         public boolean repeatable;
         public int textColor;
         public KeyboardLayout keyboard;
-        public Drawable iconBackground;
+        public Drawable background;
         public static final int[] CHECKABLE_CHECKED_STATE = new int[]{
                 R.attr.state_checkable, R.attr.state_checked
         };

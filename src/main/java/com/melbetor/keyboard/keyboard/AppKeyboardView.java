@@ -295,7 +295,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 pt.setText(null);
             } else {
 
-                previewText.setBackground(key.iconBackground);
+                previewText.setBackground(key.background);
                 previewText.setTextColor(key.textColor);
                 previewText.setText(toDisplayLabel(key.label));
 
@@ -841,7 +841,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             if (theme.themeId == 15) {
 
                 keys[i].textColor = ResourcesCompat.getColor(getResources(), KeyLabels.getKeyLabelNeon(i), null);
-                keys[i].iconBackground = KeyLabels.getKeyBackgroundNeon(i, this.context);
+                keys[i].background = KeyLabels.getKeyBackgroundNeon(i, this.context);
                 if (keys[i].icon != null) {
                     keys[i].icon.setColorFilter(ResourcesCompat.getColor(getResources(), KeyLabels.getKeyLabelNeon(i), null), PorterDuff.Mode.SRC_ATOP);
                 }
@@ -849,7 +849,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             } else if (theme.themeId == 28) {
 
                 keys[i].textColor = theme.keyTextColor;
-                keys[i].iconBackground = KeyLabels.getKeyBackgroundFilled(i, this.context);
+                keys[i].background = KeyLabels.getKeyBackgroundFilled(i, this.context);
                 if (keys[i].icon != null) {
                     keys[i].icon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
                 }
@@ -862,18 +862,18 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 // index: keys 0, 3, 6 get 1, keys 1, 4, 7 get 2.
                 if (keys[i].icon != null || keys[i].codes[0] < 0) {
 
-                    keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
+                    keys[i].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
 
                 } else if (keys[i].codes[0] == 46 && keys[i].label.length() > 1) {
 
-                    keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
+                    keys[i].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
 
                 } else if (i % 3 == 0) {
-                    keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_1, null);
+                    keys[i].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_1, null);
                 } else if (i % 3 == 1) {
-                    keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_2, null);
+                    keys[i].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_2, null);
                 } else if (i % 3 == 2) {
-                    keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_3, null);
+                    keys[i].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_3, null);
                 }
                 if (keys[i].icon != null) {
                     keys[i].icon.setColorFilter(keys[i].textColor, PorterDuff.Mode.SRC_ATOP);
@@ -881,7 +881,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             } else {
 
-                keys[i].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.keyBackgroundResId, null);
+                keys[i].background = ResourcesCompat.getDrawable(getResources(), theme.keyBackgroundResId, null);
                 keys[i].textColor = theme.keyTextColor;
                 if (keys[i].icon != null) {
                     keys[i].icon.setColorFilter(theme.keyTextColor, PorterDuff.Mode.SRC_ATOP);
@@ -1385,7 +1385,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                     @Override
                     public void onPress(int code, int keyIndex) {
                         Log.d("onPress mini keyboard", "onPress: " + keyIndex);
-                        miniKeyboardView.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(),
+                        miniKeyboardView.keys[keyIndex].background = ResourcesCompat.getDrawable(getResources(),
                                 theme.selectedKeyColor, null);
                         miniKeyboardView.invalidateKey(keyIndex);
 
@@ -1440,7 +1440,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                         key.left = x;
                         key.top = y;
                         key.label = label;
-                        key.iconBackground = ResourcesCompat.getDrawable(popupContext.getResources(),
+                        key.background = ResourcesCompat.getDrawable(popupContext.getResources(),
                                 R.drawable.key_default_background, null);
                         // Keys of the period popup send only the last code of their entry
                         key.codes = new int[]{codes[size - 1]};
@@ -1493,7 +1493,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                         key.top = y;
                         key.label = label;
                         key.codes = codes;
-                        key.iconBackground = ResourcesCompat.getDrawable(popupContext.getResources(),
+                        key.background = ResourcesCompat.getDrawable(popupContext.getResources(),
                                 R.drawable.key_default_background, null);
                         column++;
                         x += key.width + key.horizontalGap;
@@ -1688,18 +1688,18 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
                 if (theme.themeId == 15) {
 
-                    this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_selected_background_neon, null);
+                    this.keys[keyIndex].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_selected_background_neon, null);
 
                 } else if (theme.themeId == 28) {
 
-                    this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_selected_background, null);
+                    this.keys[keyIndex].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_selected_background, null);
 
                 } else if (theme.themeId == 29) {
 
-                    this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_selected_background, null);
+                    this.keys[keyIndex].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_selected_background, null);
 
                 } else {
-                    this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.selectedKeyColor, null);
+                    this.keys[keyIndex].background = ResourcesCompat.getDrawable(getResources(), theme.selectedKeyColor, null);
                 }
             }
 
@@ -1756,23 +1756,23 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             if (theme.themeId == 15) {
 
                 if (key.icon != null || key.codes[0] < 0) {
-                    keys[keyIndex].iconBackground = KeyLabels.getKeyBackgroundNeon(keyIndex, this.context);
+                    keys[keyIndex].background = KeyLabels.getKeyBackgroundNeon(keyIndex, this.context);
                 }
 
             } else if (theme.themeId == 28) {
 
                 if (key.icon != null || key.codes[0] < 0) {
-                    keys[keyIndex].iconBackground = KeyLabels.getKeyBackgroundFilled(keyIndex, this.context);
+                    keys[keyIndex].background = KeyLabels.getKeyBackgroundFilled(keyIndex, this.context);
                 }
 
             } else if (theme.themeId == 29) {
 
                 if (key.icon != null || key.codes[0] < 0) {
-                    keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
+                    keys[keyIndex].background = ResourcesCompat.getDrawable(getResources(), R.drawable.shape_theme_29_key_background_4, null);
                 }
 
             } else {
-                this.keys[keyIndex].iconBackground = ResourcesCompat.getDrawable(getResources(), theme.keyBackgroundResId, null);
+                this.keys[keyIndex].background = ResourcesCompat.getDrawable(getResources(), theme.keyBackgroundResId, null);
             }
             invalidateKey(keyIndex);
             this.repeatKeyIndex = noKey[0];
@@ -2146,8 +2146,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
                 String label = null;
                 int[] drawableState = key.getCurrentDrawableState();
-                Drawable background = key.iconBackground;
-                // Every key needs iconBackground set, which applyTheme does, before it can be
+                Drawable background = key.background;
+                // Every key needs its background set, which applyTheme does, before it can be
                 // drawn.
                 background.setState(drawableState);
                 if (key.label != null) {

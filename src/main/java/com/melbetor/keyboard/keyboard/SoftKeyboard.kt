@@ -855,7 +855,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
 
                 if (!drawSingleKey || invalidatedKey === key) {
                     val drawableState = key.getCurrentDrawableState()
-                    val keyBackground = key.iconBackground
+                    val keyBackground = key.background
                     keyBackground.setState(drawableState)
                     val label = key.label.toString()
                     val bounds = keyBackground.bounds
@@ -900,7 +900,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 // A key of a font without accent popups gets only its background drawn here, so
                 // no background covers a label drawn above.
                 val drawableState = key.getCurrentDrawableState()
-                val keyBackground = key.iconBackground
+                val keyBackground = key.background
                 keyBackground.setState(drawableState)
                 keyBackground.setBounds(0, 0, key.width, key.height)
                 canvas.translate(key.left.toFloat(), key.top.toFloat())
@@ -994,7 +994,7 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
 
             if (!drawSingleKey || invalidatedKey === key) {
                 val drawableState = key.getCurrentDrawableState()
-                val keyBackground = key.iconBackground
+                val keyBackground = key.background
                 keyBackground.setState(drawableState)
                 val label = key.label.toString()
                 val bounds = keyBackground.bounds

@@ -127,14 +127,14 @@ public class KeyboardThemeTest extends KeyboardServiceTestBase {
         // 28: keys and unselected cards are filled with ten colours by index.
         prefs().edit().putInt("themeOptionKey", 28).apply();
         restartInputView();
-        assertEquals(color(R.color.theme_28_color3), ((GradientDrawable) view.keys[2].iconBackground).getColor().getDefaultColor());
+        assertEquals(color(R.color.theme_28_color3), ((GradientDrawable) view.keys[2].background).getColor().getDefaultColor());
         assertEquals(color(R.color.theme_28_color4), cardBackground(13));
 
         // 29: letter keys cycle three backgrounds, shift gets the fourth; cards three colours.
         prefs().edit().putInt("themeOptionKey", 29).apply();
         restartInputView();
-        assertEquals(R.drawable.shape_theme_29_key_background_2, shadowOf(view.keys[1].iconBackground).getCreatedFromResId());
-        assertEquals(R.drawable.shape_theme_29_key_background_4, shadowOf(view.keys[19].iconBackground).getCreatedFromResId());
+        assertEquals(R.drawable.shape_theme_29_key_background_2, shadowOf(view.keys[1].background).getCreatedFromResId());
+        assertEquals(R.drawable.shape_theme_29_key_background_4, shadowOf(view.keys[19].background).getCreatedFromResId());
         assertEquals(color(R.color.theme_29_color2), cardBackground(4));
     }
 }

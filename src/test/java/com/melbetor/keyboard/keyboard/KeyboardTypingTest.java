@@ -146,7 +146,7 @@ public class KeyboardTypingTest extends KeyboardServiceTestBase {
         startKeyboard();
         type("qwerty");
         KeyboardLayout.Key delete = keyWithCode(-5);
-        int resting = shadowOf(delete.iconBackground).getCreatedFromResId();
+        int resting = shadowOf(delete.background).getCreatedFromResId();
         // Delete repeats while held; lifted below every key, it stops at the one delete.
         touch(view, delete, MotionEvent.ACTION_DOWN);
         long now = SystemClock.uptimeMillis();
@@ -155,17 +155,17 @@ public class KeyboardTypingTest extends KeyboardServiceTestBase {
         up.recycle();
         idleFor(2000);
         assertEquals("qwert", text());
-        assertEquals(resting, shadowOf(delete.iconBackground).getCreatedFromResId());
+        assertEquals(resting, shadowOf(delete.background).getCreatedFromResId());
         // Slid on to a letter and lifted there, delete gets its background back too.
         touch(view, delete, MotionEvent.ACTION_DOWN);
         touch(view, view.keys[0], MotionEvent.ACTION_MOVE);
         touch(view, view.keys[0], MotionEvent.ACTION_UP);
         idle();
-        assertEquals(resting, shadowOf(delete.iconBackground).getCreatedFromResId());
+        assertEquals(resting, shadowOf(delete.background).getCreatedFromResId());
         // And so after a cancel.
         touch(view, delete, MotionEvent.ACTION_DOWN);
         touch(view, delete, MotionEvent.ACTION_CANCEL);
-        assertEquals(resting, shadowOf(delete.iconBackground).getCreatedFromResId());
+        assertEquals(resting, shadowOf(delete.background).getCreatedFromResId());
     }
 
     private AppKeyboardView longPress(KeyboardLayout.Key key) {
