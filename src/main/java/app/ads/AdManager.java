@@ -52,10 +52,13 @@ public class AdManager
     public e.f.b.a.a.z.a interstitialAd;
     public e.f.b.a.a.b0.b_2 nativeAd; // Cached native ad
     public boolean interstitialLoading = false;
-    public long lastBannerTime = 0;
-    public long lastNativeTime = 0;
+    /** The taps that "interstitial_click_gap" gates (cards, rows, themes, wallpaper saves). */
+    public long interstitialClickCount = 0;
+    /** The back presses that "interstitial_backpress_click_gap" gates. */
+    public long backPressCount = 0;
     public AdCallback interstitialCallback;
     public String siteUrl = "http://964.win.qureka.com/";
+    /** The wallpaper grid's taps and tab changes, gated by "interstitial_click_gap" too. */
     public long clickCount = 0;
 
     /**

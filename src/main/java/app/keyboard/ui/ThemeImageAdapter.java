@@ -83,7 +83,7 @@ public final class ThemeImageAdapter extends RecyclerView.Adapter {
                     long rate = preference.getLong("interstitial_click_gap", 1L);
 
                     // An interstitial is shown on every rate-th click before the theme is selected
-                    if (AdManager.getInstance().lastBannerTime % rate == 0) {
+                    if (AdManager.getInstance().interstitialClickCount % rate == 0) {
                         // Here the selection is reported only from onAdDismissed, after the ad flow
                         // finishes, and the position is read at that point.
                         AdManager.getInstance().loadInterstitial(ThemeImageAdapter.this.activity, new AdCallback() {
@@ -107,7 +107,7 @@ public final class ThemeImageAdapter extends RecyclerView.Adapter {
                     }
                     // The counter advances on every click in either branch, so with a gap of 3 the
                     // clicks seen at 0, 3, 6 and so on show an ad.
-                    AdManager.getInstance().lastBannerTime++;
+                    AdManager.getInstance().interstitialClickCount++;
                 }
             });
         }

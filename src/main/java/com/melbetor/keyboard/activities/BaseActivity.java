@@ -94,7 +94,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityAdHost {
             // ArithmeticException. With the default of 1, every press shows an ad. With 3, an ad
             // shows at counter values 0, 3, 6 and so on.
             long clickAdsGap = manager1.getLong("interstitial_backpress_click_gap", 1);
-            if (AdManager.getInstance().lastNativeTime % clickAdsGap == 0) {
+            if (AdManager.getInstance().backPressCount % clickAdsGap == 0) {
                 AdManager.getInstance().loadInterstitial(BaseActivity.this, new AdCallback() {
                     @Override
                     public void onAdDismissed() {
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityAdHost {
             }
             // Incremented after the check, so this press is tested against the count before it.
             // The counter is shared with every other screen using it.
-            AdManager.getInstance().lastNativeTime = AdManager.getInstance().lastNativeTime + 1;
+            AdManager.getInstance().backPressCount = AdManager.getInstance().backPressCount + 1;
         } else {
             finish();
         }

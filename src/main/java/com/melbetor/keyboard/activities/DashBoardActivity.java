@@ -67,7 +67,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Same ad gating as BaseActivity, but the end step is the exit dialog instead of finish(). The
-     * gap must be positive. lastNativeTime advances only when back ads are enabled.
+     * gap must be positive. backPressCount advances only when back ads are enabled.
      */
     @Override
     public void onBackPressed() {
@@ -80,7 +80,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             SharedPreferences manager1 = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = manager1.edit();
             long clickAdsGap = manager1.getLong("interstitial_backpress_click_gap", 1);
-            if (AdManager.getInstance().lastNativeTime % clickAdsGap == 0) {
+            if (AdManager.getInstance().backPressCount % clickAdsGap == 0) {
                 AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                     @Override
                     public void onAdDismissed() {
@@ -91,7 +91,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             } else {
                 showExitDialog();
             }
-            AdManager.getInstance().lastNativeTime = AdManager.getInstance().lastNativeTime + 1;
+            AdManager.getInstance().backPressCount = AdManager.getInstance().backPressCount + 1;
         } else {
 
             showExitDialog();
@@ -119,8 +119,8 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         textRepeaterCard.setOnClickListener(this);
         bigTextCard.setOnClickListener(this);
 
-        // Card taps share lastBannerTime with the wallpaper, ringtone and tool cards. With an
-        // "interstitial_click_gap" of 2, taps at counter 0, 2 and 4 show an ad, counting across
+        // Card taps share interstitialClickCount with the wallpaper, ringtone and tool cards. With
+        // an "interstitial_click_gap" of 2, taps at counter 0, 2 and 4 show an ad, counting across
         // all those cards.
         findViewById(R.id.cardFontKeyboard).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
                 SharedPreferences.Editor editor = manager.edit();
                 long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
-                if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
+                if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
                     AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                         @Override
                         public void onAdDismissed() {
@@ -161,7 +161,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                     startActivity(intent);
                 }
 
-                AdManager.getInstance().lastBannerTime = AdManager.getInstance().lastBannerTime + 1;
+                AdManager.getInstance().interstitialClickCount = AdManager.getInstance().interstitialClickCount + 1;
 
 
             }
@@ -174,7 +174,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
                 SharedPreferences.Editor editor = manager.edit();
                 long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
-                if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
+                if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
                     AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                         @Override
                         public void onAdDismissed() {
@@ -188,7 +188,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
                 }
 
-                AdManager.getInstance().lastBannerTime = AdManager.getInstance().lastBannerTime + 1;
+                AdManager.getInstance().interstitialClickCount = AdManager.getInstance().interstitialClickCount + 1;
             }
         });
         // Needs both storage permissions. If either is denied nothing opens, and the ad counter
@@ -209,7 +209,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                             SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
                             SharedPreferences.Editor editor = manager.edit();
                             long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
-                            if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
+                            if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
                                 AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                                     @Override
                                     public void onAdDismissed() {
@@ -223,7 +223,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
                             }
 
-                            AdManager.getInstance().lastBannerTime = AdManager.getInstance().lastBannerTime + 1;
+                            AdManager.getInstance().interstitialClickCount = AdManager.getInstance().interstitialClickCount + 1;
 
                         }
                     }
@@ -327,7 +327,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
         SharedPreferences.Editor editor = manager.edit();
         long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
-        if (AdManager.getInstance().lastBannerTime % clickAdsGap == 0) {
+        if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
             AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                 @Override
                 public void onAdDismissed() {
@@ -339,7 +339,7 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
         }
         // Advances on every tap, including taps where the ad is only requested, so the next tap's
         // check sees the new count.
-        AdManager.getInstance().lastBannerTime = AdManager.getInstance().lastBannerTime + 1;
+        AdManager.getInstance().interstitialClickCount = AdManager.getInstance().interstitialClickCount + 1;
 
     }
 }

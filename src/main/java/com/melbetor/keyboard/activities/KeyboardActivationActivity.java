@@ -80,7 +80,7 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
             // The gap must be at least 1, because 0 makes the modulo throw. With gap 3, presses at
             // counter values 0, 3 and 6 take the ad branch.
             long gap = preferences1.getLong("interstitial_backpress_click_gap", 1L);
-            if (AdManager.getInstance().lastNativeTime % gap == 0) {
+            if (AdManager.getInstance().backPressCount % gap == 0) {
                 // In this branch the screen finishes only when onAdDismissed is delivered.
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
@@ -93,7 +93,7 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
             }
             // The counter rises after the check, so the first press at counter 0 always takes the
             // ad branch.
-            AdManager.getInstance().lastNativeTime++;
+            AdManager.getInstance().backPressCount++;
 
         } else {
             finish();

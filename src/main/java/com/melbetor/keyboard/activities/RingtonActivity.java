@@ -30,7 +30,7 @@ public class RingtonActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // With interstitial_enable_back_press on, the ad shows when lastNativeTime is a multiple
+        // With interstitial_enable_back_press on, the ad shows when backPressCount is a multiple
         // of the gap, which must be at least 1. The counter lives in AdManager and is shared with
         // other screens' back presses.
         SharedPreferences preferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
@@ -39,7 +39,7 @@ public class RingtonActivity extends AppCompatActivity {
             SharedPreferences preferences1 = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = preferences1.edit();
             long gap = preferences1.getLong("interstitial_backpress_click_gap", 1L);
-            if (AdManager.getInstance().lastNativeTime % gap == 0) {
+            if (AdManager.getInstance().backPressCount % gap == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
                     public void onAdDismissed() {
@@ -49,7 +49,7 @@ public class RingtonActivity extends AppCompatActivity {
             } else {
                 finish();
             }
-            AdManager.getInstance().lastNativeTime++;
+            AdManager.getInstance().backPressCount++;
 
         } else {
             finish();
@@ -109,11 +109,11 @@ public class RingtonActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         SharedPreferences preferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
-                        // Row taps use their own key and the lastBannerTime counter. With gap 2,
+                        // Row taps use their own key and interstitialClickCount. With gap 2,
                         // taps at counter values 0, 2 and 4 show the ad first, and because the
                         // counter rises after the check, the first tap always does.
                         long gap = preferences.getLong("interstitial_click_gap", 1L);
-                        if (AdManager.getInstance().lastBannerTime % gap == 0) {
+                        if (AdManager.getInstance().interstitialClickCount % gap == 0) {
                             AdManager.getInstance().loadInterstitial(RingtonActivity.this, new AdCallback() {
                                 @Override
                                 public void onAdDismissed() {
@@ -131,7 +131,7 @@ public class RingtonActivity extends AppCompatActivity {
                             intent.putExtra("selectedRington", getAdapterPosition());
                             startActivity(intent);
                         }
-                        AdManager.getInstance().lastBannerTime++;
+                        AdManager.getInstance().interstitialClickCount++;
                     }
                 });
             }

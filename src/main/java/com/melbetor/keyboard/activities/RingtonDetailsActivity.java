@@ -248,7 +248,7 @@ public class RingtonDetailsActivity extends AppCompatActivity {
             long l = sharedPreferences2.getLong("interstitial_backpress_click_gap", 1);
 
 
-            if (AdManager.getInstance().lastNativeTime % l == 0) {
+            if (AdManager.getInstance().backPressCount % l == 0) {
 
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
@@ -262,7 +262,7 @@ public class RingtonDetailsActivity extends AppCompatActivity {
                 finish();
             }
             // The counter advances on every enabled back press, whether or not an ad was shown.
-            AdManager.getInstance().lastNativeTime = AdManager.getInstance().lastNativeTime + 1;
+            AdManager.getInstance().backPressCount = AdManager.getInstance().backPressCount + 1;
         } else {
             finish();
         }

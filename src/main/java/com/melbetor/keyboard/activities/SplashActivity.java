@@ -198,8 +198,8 @@ public class SplashActivity extends AppCompatActivity {
 
                     // Starting counter values. With an initial back-press value of 2 and a gap of
                     // 3, the first press shows no ad and the second one does.
-                    AdManager.getInstance().lastBannerTime = additionalDetailsJson.getLong("inters_click_initial_val");
-                    AdManager.getInstance().lastNativeTime = additionalDetailsJson.getLong("interstitial_backpress_click_initial_val");
+                    AdManager.getInstance().interstitialClickCount = additionalDetailsJson.getLong("inters_click_initial_val");
+                    AdManager.getInstance().backPressCount = additionalDetailsJson.getLong("interstitial_backpress_click_initial_val");
 
 
                     prefsHelper.editor.putBoolean("adm_banner_enable_second", additionalDetailsJson.getBoolean("adm_banner_enable_second")).commit();

@@ -64,7 +64,7 @@ public class WallpaperActivity extends AppCompatActivity {
             long clickCount = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
             // The gap is the divisor, so the stored value must be at least 1. The counter lives in
             // the AdManager singleton, so presses on every screen that uses it count together.
-            long remainder = AdManager.getInstance().lastNativeTime % clickCount;
+            long remainder = AdManager.getInstance().backPressCount % clickCount;
 
             if (remainder == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
@@ -78,7 +78,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
             // The counter is incremented after the check, so the first press (counter 0) always
             // takes the ad branch.
-            AdManager.getInstance().lastNativeTime = AdManager.getInstance().lastNativeTime + 1;
+            AdManager.getInstance().backPressCount = AdManager.getInstance().backPressCount + 1;
         } else {
             finish();
         }

@@ -68,7 +68,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
     public LinearLayout saveButton, setWallpaperButton, shareButton;
 
     /**
-     * Same back-press gating as the category screen, and it shares the same lastNativeTime
+     * Same back-press gating as the category screen, and it shares the same backPressCount
      * counter.
      */
     @Override
@@ -87,7 +87,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
             SharedPreferences.Editor editor1 = sharedPreferences.edit();
 
             long clickCount = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
-            long remainder = AdManager.getInstance().lastNativeTime % clickCount;
+            long remainder = AdManager.getInstance().backPressCount % clickCount;
 
             if (remainder == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
@@ -99,7 +99,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
             } else {
                 finish();
             }
-            AdManager.getInstance().lastNativeTime = AdManager.getInstance().lastNativeTime + 1;
+            AdManager.getInstance().backPressCount = AdManager.getInstance().backPressCount + 1;
         } else {
             finish();
         }
@@ -148,11 +148,11 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
                 SharedPreferences shared = this.getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
                 SharedPreferences.Editor editor = shared.edit();
 
-                // Only Save is ad-gated, using its own gap key and the lastBannerTime counter. Set
+                // Only Save is ad-gated, using its own gap key and interstitialClickCount. Set
                 // and Share never request an interstitial. The gap must be at least 1, because it
                 // is the divisor.
                 long clickCount = shared.getLong("interstitial_click_gap", 1);
-                long remainder = AdManager.getInstance().lastBannerTime % clickCount;
+                long remainder = AdManager.getInstance().interstitialClickCount % clickCount;
 
                 if (remainder == 0) {
                     AdManager.getInstance().loadInterstitial(this, new AdCallback() {
@@ -165,7 +165,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
                     performAction("save");
 
                 // Incremented after the check, so the first save (counter 0) takes the ad branch.
-                AdManager.getInstance().lastBannerTime = AdManager.getInstance().lastBannerTime + 1;
+                AdManager.getInstance().interstitialClickCount = AdManager.getInstance().interstitialClickCount + 1;
 
                 break;
 

@@ -149,8 +149,8 @@ public class AppFlowTest {
         // the config's back-press gap 0 is stored as 1, the click gap 2 as it is
         assertEquals(1, prefs.getLong("interstitial_backpress_click_gap", -1));
         assertEquals(2, prefs.getLong("interstitial_click_gap", -1));
-        assertEquals(1, AdManager.getInstance().lastBannerTime);
-        assertEquals(2, AdManager.getInstance().lastNativeTime);
+        assertEquals(1, AdManager.getInstance().interstitialClickCount);
+        assertEquals(2, AdManager.getInstance().backPressCount);
         assertEquals("https://qureka.example/play", AdManager.getInstance().siteUrl);
     }
 
@@ -310,7 +310,7 @@ public class AppFlowTest {
         for (int tap = 0; tap < 3; tap++) {
             dashboard.findViewById(R.id.cardBigText).performClick();
             assertOpens(BaseActivity.class, shadowOf(dashboard).getNextStartedActivity());
-            assertEquals(tap + 1, AdManager.getInstance().lastBannerTime);
+            assertEquals(tap + 1, AdManager.getInstance().interstitialClickCount);
         }
     }
 
@@ -321,7 +321,7 @@ public class AppFlowTest {
             KeyboardActivationActivity activity = Robolectric.buildActivity(KeyboardActivationActivity.class).setup().get();
             activity.onBackPressed();
             assertTrue(activity.isFinishing());
-            assertEquals(press + 1, AdManager.getInstance().lastNativeTime);
+            assertEquals(press + 1, AdManager.getInstance().backPressCount);
         }
     }
 
