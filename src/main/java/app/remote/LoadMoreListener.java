@@ -11,10 +11,10 @@ import okhttp3.RequestBody;
 
 public class LoadMoreListener implements e.e.a.a.a.l {
 
-    public final WallpaperFragment activity;
+    public final WallpaperFragment fragment;
 
-    public LoadMoreListener(WallpaperFragment activity) {
-        this.activity = activity;
+    public LoadMoreListener(WallpaperFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,15 +22,15 @@ public class LoadMoreListener implements e.e.a.a.a.l {
         Log.d(WallpaperFragment.TAG, "onLoadMore: ");
         loadMoreHelper.a(false);
         new Handler().postDelayed(() -> {
-            activity.currentPage++;
-            if (activity.prefs.isNetworkAvailable()) {
-                RequestBody body = activity.prefs.buildRequest("get_wallpaper", activity.currentPage, "", "Portrait", activity.categoryId, "", "", "", "", "", "", "", Constant.defaultItem.getUserId(), "");
+            fragment.currentPage++;
+            if (fragment.requestBuilder.isNetworkAvailable()) {
+                RequestBody body = fragment.requestBuilder.buildRequest("get_wallpaper", fragment.currentPage, "", "Portrait", fragment.categoryId, "", "", "", "", "", "", "", Constant.defaultItem.getUserId(), "");
 
                 ApiClient.getInstance().apiService.postWallpaperList(body)
-                        .enqueue(new WallpaperCallback(activity));
+                        .enqueue(new WallpaperCallback(fragment));
 
             } else {
-                Toast.makeText(activity.getContext(), activity.getString(R.string.error_connect_net_tryagain), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), fragment.getString(R.string.error_connect_net_tryagain), Toast.LENGTH_SHORT).show();
             }
         }, 1000);
     }

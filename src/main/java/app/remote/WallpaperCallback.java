@@ -14,15 +14,15 @@ import app.remote.model.WallpaperListResponse;
 
 public class WallpaperCallback implements Callback<WallpaperListResponse> {
 
-    public final WallpaperFragment activity;
+    public final WallpaperFragment fragment;
 
-    public WallpaperCallback(WallpaperFragment activity) {
-        this.activity = activity;
+    public WallpaperCallback(WallpaperFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onResponse(Call<WallpaperListResponse> call, Response<WallpaperListResponse> response) {
-        activity.progressBar.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.GONE);
         Log.d(WallpaperFragment.TAG, "onResponse: " + response.isSuccessful());
         if (response.isSuccessful() && response.body() != null && response.body().getWallpapers() != null && response.body().getWallpapers().size() > 0) {
             ArrayList<WallpaperItem> wallpaperList = response.body().getWallpapers();
@@ -34,35 +34,35 @@ public class WallpaperCallback implements Callback<WallpaperListResponse> {
                     invalid = true;
                     break;
                 } else if (wallpaperList.get(j).getSuccess() != null && wallpaperList.get(j).getSuccess() == 1) {
-                    String decryptedUrl = activity.prefs.decrypt(wallpaperList.get(j).getThumbUrl().replace(" ", "%20"));
-                    String getFullUrl = activity.prefs.decrypt(wallpaperList.get(j).getFullUrl().replace(" ", "%20"));
+                    String decryptedUrl = fragment.requestBuilder.decrypt(wallpaperList.get(j).getThumbUrl().replace(" ", "%20"));
+                    String getFullUrl = fragment.requestBuilder.decrypt(wallpaperList.get(j).getFullUrl().replace(" ", "%20"));
                     wallpaperList.get(j).setThumbUrl(decryptedUrl);
                     wallpaperList.get(j).setFullUrl(getFullUrl);
                 }
             }
             if (!invalid) {
-                activity.wallpaperAdapter.wallpapers.addAll(wallpaperList);
-                activity.wallpaperAdapter.notifyDataSetChanged();
+                fragment.wallpaperAdapter.wallpapers.addAll(wallpaperList);
+                fragment.wallpaperAdapter.notifyDataSetChanged();
                 try {
-                    if (activity.footerAdapter != null) {
-                        activity.footerAdapter.l.a(true);
+                    if (fragment.footerAdapter != null) {
+                        fragment.footerAdapter.l.a(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                WallpaperFragment.resetPaging(activity);
+                WallpaperFragment.resetPaging(fragment);
             }
         } else {
-            WallpaperFragment.resetPaging(activity);
+            WallpaperFragment.resetPaging(fragment);
         }
 
     }
 
     @Override
     public void onFailure(Call<WallpaperListResponse> call, Throwable t) {
-        activity.progressBar.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.GONE);
         Log.d(WallpaperFragment.TAG, "onFailure: " + t.getMessage());
-        WallpaperFragment.resetPaging(activity);
+        WallpaperFragment.resetPaging(fragment);
     }
 }

@@ -39,7 +39,7 @@ public class WallpaperFragment extends Fragment {
     public WallpaperAdapter wallpaperAdapter;
     public ProgressBar progressBar;
     public int currentPage = 0;
-    public RequestBuilder prefs;
+    public RequestBuilder requestBuilder;
     public e.e.a.a.a footerAdapter;
 
     @Nullable
@@ -53,7 +53,7 @@ public class WallpaperFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_wallpaper, container, false);
         recyclerView = rootView.findViewById(R.id.wallpaperRecyclerView);
         progressBar = rootView.findViewById(R.id.progress);
-        prefs = new RequestBuilder(getContext());
+        requestBuilder = new RequestBuilder(getContext());
         // When the arguments are null, categoryId keeps its empty default.
         if (getArguments() != null){
             categoryId = getArguments().getString("catID");
@@ -123,21 +123,21 @@ public class WallpaperFragment extends Fragment {
             ImageView imageView = wallpaperViewHolder.imageView;
             String wallpaperURL =  wallpapers.get(position).getThumbUrl();
             // Swap the default thumbnail size for the one matching the thumb type
-            if ("Portrait".equals(prefs.context.getString(R.string.portrait))) {
+            if ("Portrait".equals(requestBuilder.context.getString(R.string.portrait))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=200x350");
-            } else if ("Portrait".equals(prefs.context.getString(R.string.landscape))) {
+            } else if ("Portrait".equals(requestBuilder.context.getString(R.string.landscape))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=350x200");
-            } else if ("Portrait".equals(prefs.context.getString(R.string.square))) {
+            } else if ("Portrait".equals(requestBuilder.context.getString(R.string.square))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=300x300");
-            } else if ("Portrait".equals(prefs.context.getString(R.string.details))) {
+            } else if ("Portrait".equals(requestBuilder.context.getString(R.string.details))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=500x500");
-            } else if ("Portrait".equals(prefs.context.getString(R.string.home).concat("Portrait"))) {
+            } else if ("Portrait".equals(requestBuilder.context.getString(R.string.home).concat("Portrait"))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=400x550");
-            } else if ("Portrait".equals(prefs.context.getString(R.string.home).concat("Landscape"))) {
+            } else if ("Portrait".equals(requestBuilder.context.getString(R.string.home).concat("Landscape"))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=550x400");
-            } else if ("Portrait".equals(prefs.context.getString(R.string.home).concat("Square"))) {
+            } else if ("Portrait".equals(requestBuilder.context.getString(R.string.home).concat("Square"))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=500x500");
-            } else if ("Portrait".equals(prefs.context.getString(R.string.categories))) {
+            } else if ("Portrait".equals(requestBuilder.context.getString(R.string.categories))) {
                 wallpaperURL = wallpaperURL.replace("&size=300x300", "&size=300x250");
             }
             imageView.setImageURI(Uri.parse(wallpaperURL));
