@@ -305,7 +305,7 @@ public class AdManager
      * NativeAdManager. If none has one, a banner image goes into ad_frame when the enable flag in
      * ADS_PREFS is set.
      */
-    public void showNativeAd(final Activity activity, TemplateView templateView, RelativeLayout linearLayout_main, FrameLayout ad_frame) {
+    public void showNativeAd(final Activity activity, TemplateView templateView, RelativeLayout adLayout, FrameLayout ad_frame) {
 
         if (nativeAd == null) {
             // The load is asynchronous, so the check below usually still sees null on this call,
@@ -313,7 +313,7 @@ public class AdManager
             loadNativeAd(activity);
         }
         if (nativeAd != null) {
-            linearLayout_main.setVisibility(View.VISIBLE);
+            adLayout.setVisibility(View.VISIBLE);
             templateView.setVisibility(View.VISIBLE);
             // The ad is handed over before the reload below, which sets nativeAd back to null, so
             // each cached ad is shown once.
@@ -331,7 +331,7 @@ public class AdManager
                 bannerAdManager.loadNativeAd(activity);
             }
             if (bannerAdManager.nativeAd!=null) {
-                linearLayout_main.setVisibility(View.VISIBLE);
+                adLayout.setVisibility(View.VISIBLE);
                 templateView.setVisibility(View.VISIBLE);
                 templateView.setNativeAd(bannerAdManager.nativeAd); // Display the cached ad
                 ad_frame.setVisibility(View.GONE);
@@ -345,12 +345,12 @@ public class AdManager
                 if (nativeAdManager.nativeAd==null) {
                     // Hidden while NativeAdManager loads, and shown again only if it already holds
                     // an ad.
-                    linearLayout_main.setVisibility(View.GONE);
+                    adLayout.setVisibility(View.GONE);
                     nativeAdManager.loadNativeAd(activity);
                 }
                 if (nativeAdManager.nativeAd!=null) {
 
-                    linearLayout_main.setVisibility(View.VISIBLE);
+                    adLayout.setVisibility(View.VISIBLE);
                     templateView.setVisibility(View.VISIBLE);
                     templateView.setNativeAd(nativeAdManager.nativeAd); // Display the cached ad
                     ad_frame.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class AdManager
                     nativeAdManager.loadNativeAd(activity);
                 } else {
                     // Final fallback: show the Qureka ad when it is enabled
-                    linearLayout_main.setVisibility(View.GONE);
+                    adLayout.setVisibility(View.GONE);
                     ad_frame.setVisibility(View.VISIBLE);
                     templateView.setVisibility(View.GONE);
 
