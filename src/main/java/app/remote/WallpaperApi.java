@@ -16,6 +16,6 @@ public interface WallpaperApi {
             @Body RequestBody body);
 
     @POST("api.php")
-    Call<WallpaperResponse> postWallpaper(
+    Call<WallpaperResponse> postCategories(
             @Body RequestBody body);
 }

@@ -34,10 +34,10 @@ public class WallpaperCallback implements Callback<WallpaperListResponse> {
                     invalid = true;
                     break;
                 } else if (wallpaperList.get(j).getSuccess() != null && wallpaperList.get(j).getSuccess() == 1) {
-                    String decryptedUrl = fragment.requestBuilder.decrypt(wallpaperList.get(j).getThumbUrl().replace(" ", "%20"));
-                    String getFullUrl = fragment.requestBuilder.decrypt(wallpaperList.get(j).getFullUrl().replace(" ", "%20"));
-                    wallpaperList.get(j).setThumbUrl(decryptedUrl);
-                    wallpaperList.get(j).setFullUrl(getFullUrl);
+                    String thumbUrl = fragment.requestBuilder.decrypt(wallpaperList.get(j).getThumbUrl().replace(" ", "%20"));
+                    String fullUrl = fragment.requestBuilder.decrypt(wallpaperList.get(j).getFullUrl().replace(" ", "%20"));
+                    wallpaperList.get(j).setThumbUrl(thumbUrl);
+                    wallpaperList.get(j).setFullUrl(fullUrl);
                 }
             }
             if (!invalid) {

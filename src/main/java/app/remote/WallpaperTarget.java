@@ -18,33 +18,33 @@ import java.io.IOException;
  * resource, and onLoadFailed receives the load error.
  */
 public class WallpaperTarget extends SimpleTarget {
-    public final WallpaperDetailActivity.WallpaperDownloadTask outer;
+    public final WallpaperDetailActivity.WallpaperDownloadTask downloadTask;
 
     @Override
     public void onResourceReady(Object resource, Transition transition) {
         // The cast requires the load to produce a Bitmap; any other resource type throws
         // ClassCastException.
         Bitmap bitmap = (Bitmap) resource;
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(outer.activity.getApplicationContext());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(downloadTask.activity.getApplicationContext());
         try {
             wallpaperManager.setBitmap(bitmap);
-            Toast.makeText(outer.activity, "Wallpaper Applied", Toast.LENGTH_SHORT).show();
+            Toast.makeText(downloadTask.activity, "Wallpaper Applied", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             // On IOException, the failure is only logged and no toast is shown.
             Log.d(WallpaperDetailActivity.TAG, "run: Error: " + e.getMessage());
         }
         // The dialog is dismissed on both the success path and the IOException path.
-        outer.progressDialog.dismiss();
+        downloadTask.progressDialog.dismiss();
     }
 
     public WallpaperTarget(WallpaperDetailActivity.WallpaperDownloadTask wallpaperDownloadTask) {
         super();
-        this.outer = wallpaperDownloadTask;
+        this.downloadTask = wallpaperDownloadTask;
     }
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
-        outer.progressDialog.dismiss();
-        Toast.makeText(outer.activity, outer.activity.getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+        downloadTask.progressDialog.dismiss();
+        Toast.makeText(downloadTask.activity, downloadTask.activity.getResources().getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
     }
 }

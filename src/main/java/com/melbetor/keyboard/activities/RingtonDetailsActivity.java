@@ -245,10 +245,10 @@ public class RingtonDetailsActivity extends AppCompatActivity {
             SharedPreferences.Editor editor2 = sharedPreferences2.edit();
             // The default of 1 keeps the modulo below from dividing by zero when the key is
             // missing. Example: gap 3 and counter 0 show an ad on the 1st, 4th and 7th presses.
-            long l = sharedPreferences2.getLong("interstitial_backpress_click_gap", 1);
+            long gap = sharedPreferences2.getLong("interstitial_backpress_click_gap", 1);
 
 
-            if (AdManager.getInstance().backPressCount % l == 0) {
+            if (AdManager.getInstance().backPressCount % gap == 0) {
 
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override

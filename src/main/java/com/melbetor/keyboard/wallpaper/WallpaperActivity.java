@@ -61,10 +61,10 @@ public class WallpaperActivity extends AppCompatActivity {
             SharedPreferences sharedPreferences = this.getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = sharedPreferences.edit();
 
-            long clickCount = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
+            long clickGap = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
             // The gap is the divisor, so the stored value must be at least 1. The counter lives in
             // the AdManager singleton, so presses on every screen that uses it count together.
-            long remainder = AdManager.getInstance().backPressCount % clickCount;
+            long remainder = AdManager.getInstance().backPressCount % clickGap;
 
             if (remainder == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
@@ -106,7 +106,7 @@ public class WallpaperActivity extends AppCompatActivity {
             ApiClient apiClient = ApiClient.getInstance();
             // Requests "get_category" for "Portrait". The response goes to WallpaperListCallback,
             // which is given this activity.
-            apiClient.apiService.postWallpaper(requestHelper.buildRequest("get_category", 0, "", "Portrait", "", "", "", "", "", "", "", "", "", ""))
+            apiClient.apiService.postCategories(requestHelper.buildRequest("get_category", 0, "", "Portrait", "", "", "", "", "", "", "", "", "", ""))
                     .enqueue(new WallpaperListCallback(WallpaperActivity.this));
 
         } else {

@@ -86,8 +86,8 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
             SharedPreferences sharedPreferences = this.getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = sharedPreferences.edit();
 
-            long clickCount = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
-            long remainder = AdManager.getInstance().backPressCount % clickCount;
+            long clickGap = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
+            long remainder = AdManager.getInstance().backPressCount % clickGap;
 
             if (remainder == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
@@ -151,8 +151,8 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
                 // Only Save is ad-gated, using its own gap key and interstitialClickCount. Set
                 // and Share never request an interstitial. The gap must be at least 1, because it
                 // is the divisor.
-                long clickCount = shared.getLong("interstitial_click_gap", 1);
-                long remainder = AdManager.getInstance().interstitialClickCount % clickCount;
+                long clickGap = shared.getLong("interstitial_click_gap", 1);
+                long remainder = AdManager.getInstance().interstitialClickCount % clickGap;
 
                 if (remainder == 0) {
                     AdManager.getInstance().loadInterstitial(this, new AdCallback() {
