@@ -93,7 +93,6 @@ public class AdManager
         }
 
         final SharedPreferences sp = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-        sp.edit();
         final String first_id = sp.getString("adm_bannerid", "");
         j adView = new e.f.b.a.a.h_2(activity);
         adView.setAdSize(e.f.b.a.a.f_2.a_4);
@@ -107,7 +106,6 @@ public class AdManager
                 // Fall back to the second banner unit when it is enabled
                 BannerAdManager bannerAdManager = BannerAdManager.getInstance();
                 SharedPreferences secondPrefs = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-                secondPrefs.edit();
                 // The network is checked again because the error arrives later than the first
                 // check.
                 if (bannerAdManager.isNetworkAvailable(activity) && container != null
@@ -149,7 +147,6 @@ public class AdManager
 
         // Get ad unit ID from preferences
         final SharedPreferences sp = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-        sp.edit();
         final String nativeID = sp.getString("adm_native", "");
 
         p.j(activity, "context cannot be null");
@@ -241,7 +238,6 @@ public class AdManager
             }
             interstitialLoading = true;
             final SharedPreferences sp = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-            sp.edit();
             final String ad_unitID = sp.getString("adm_interstitial", "");
             e.f.b.a.a.e_2.a adRequest = new e.f.b.a.a.e_2.a();
             e.f.b.a.a.z.a.a(activity, ad_unitID, new e.f.b.a.a.e_2(adRequest), new e.f.b.a.a.z.b_2() {
@@ -364,7 +360,6 @@ public class AdManager
                     templateView.setVisibility(View.GONE);
 
                     final SharedPreferences sp = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-                    sp.edit();
                     final boolean qureka = sp.getBoolean("qureka_enable", false);
                     if (qureka) {
                         View adView = LayoutInflater.from(activity).inflate(R.layout.ad_qureka_native, null);

@@ -170,7 +170,6 @@ public class WallpaperFragment extends Fragment {
                 }
                 if (v == itemView){
                     SharedPreferences sharedPreferences = getContext().getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-                    sharedPreferences.edit();
                     // The stored gap must be positive, because a value of 0 makes the modulo below
                     // throw ArithmeticException. The default of 1 shows an ad on every click.
                     long clickGap = sharedPreferences.getLong("interstitial_click_gap", 1);

@@ -33,7 +33,6 @@ public class WallpaperTabListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-        sharedPreferences.edit();
         // This uses the same preference key and the shared AdManager count as grid clicks. Tab
         // changes and grid taps therefore advance one common count. The gap is never 0:
         // SplashActivity, which stores it, stores 1 in place of a 0.

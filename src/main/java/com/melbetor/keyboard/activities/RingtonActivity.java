@@ -34,11 +34,8 @@ public class RingtonActivity extends AppCompatActivity {
         // of the gap, which must be at least 1. The counter lives in AdManager and is shared with
         // other screens' back presses.
         SharedPreferences preferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
         if (preferences.getBoolean("interstitial_enable_back_press",false)) {
-            SharedPreferences preferences1 = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = preferences1.edit();
-            long gap = preferences1.getLong("interstitial_backpress_click_gap", 1L);
+            long gap = preferences.getLong("interstitial_backpress_click_gap", 1L);
             if (AdManager.getInstance().backPressCount % gap == 0) {
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
                     @Override
@@ -108,7 +105,6 @@ public class RingtonActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         SharedPreferences preferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = preferences.edit();
                         // Row taps use their own key and interstitialClickCount. With gap 2,
                         // taps at counter values 0, 2 and 4 show the ad first, and because the
                         // counter rises after the check, the first tap always does.

@@ -238,14 +238,11 @@ public class RingtonDetailsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         SharedPreferences sharedPreferences = getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences.edit();
         boolean enable = sharedPreferences.getBoolean("interstitial_enable_back_press", false);
         if (enable) {
-            SharedPreferences sharedPreferences2 = getSharedPreferences("ADS_PREFS", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = sharedPreferences2.edit();
             // The default of 1 keeps the modulo below from dividing by zero when the key is
             // missing. Example: gap 3 and counter 0 show an ad on the 1st, 4th and 7th presses.
-            long gap = sharedPreferences2.getLong("interstitial_backpress_click_gap", 1);
+            long gap = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
 
 
             if (AdManager.getInstance().backPressCount % gap == 0) {

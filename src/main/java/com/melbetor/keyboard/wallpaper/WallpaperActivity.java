@@ -51,17 +51,13 @@ public class WallpaperActivity extends AppCompatActivity {
 
 
         SharedPreferences shared = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = shared.edit();
 
 
         boolean isbackpressadsshow = shared.getBoolean("interstitial_enable_back_press", false);
 
         if (isbackpressadsshow) {
 
-            SharedPreferences sharedPreferences = this.getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = sharedPreferences.edit();
-
-            long clickGap = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
+            long clickGap = shared.getLong("interstitial_backpress_click_gap", 1);
             // The gap is the divisor, so the stored value must be at least 1. The counter lives in
             // the AdManager singleton, so presses on every screen that uses it count together.
             long remainder = AdManager.getInstance().backPressCount % clickGap;

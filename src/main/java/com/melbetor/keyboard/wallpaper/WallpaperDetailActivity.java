@@ -76,17 +76,13 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
 
 
         SharedPreferences shared = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = shared.edit();
 
 
         boolean isbackpressadsshow = shared.getBoolean("interstitial_enable_back_press", false);
 
         if (isbackpressadsshow) {
 
-            SharedPreferences sharedPreferences = this.getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = sharedPreferences.edit();
-
-            long clickGap = sharedPreferences.getLong("interstitial_backpress_click_gap", 1);
+            long clickGap = shared.getLong("interstitial_backpress_click_gap", 1);
             long remainder = AdManager.getInstance().backPressCount % clickGap;
 
             if (remainder == 0) {
@@ -146,7 +142,6 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
             case R.id.llSave:
 
                 SharedPreferences shared = this.getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-                SharedPreferences.Editor editor = shared.edit();
 
                 // Only Save is ad-gated, using its own gap key and interstitialClickCount. Set
                 // and Share never request an interstitial. The gap must be at least 1, because it
