@@ -1,6 +1,5 @@
 package app.remote;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -41,14 +40,13 @@ public class WallpaperListCallback implements Callback<WallpaperResponse> {
         if (categoryItems == null || categoryItems.size() <= 0){
             return;
         }
-        final WallpaperActivity wallpaperActivity = activity;
 
         // The pager adapter must be set before setupWithViewPager, which creates the tabs from the
         // adapter's pages.
-        wallpaperActivity.pagerAdapter = wallpaperActivity.new CategoryPagerAdapter(wallpaperActivity.getSupportFragmentManager(), categoryItems);
-        wallpaperActivity.viewPager.setAdapter(wallpaperActivity.pagerAdapter);
-        wallpaperActivity.tabLayout.setupWithViewPager(wallpaperActivity.viewPager);
-        TabLayout tabLayout = wallpaperActivity.tabLayout;
+        activity.pagerAdapter = activity.new CategoryPagerAdapter(activity.getSupportFragmentManager(), categoryItems);
+        activity.viewPager.setAdapter(activity.pagerAdapter);
+        activity.tabLayout.setupWithViewPager(activity.viewPager);
+        TabLayout tabLayout = activity.tabLayout;
         WallpaperTabListener listener = new WallpaperTabListener(activity);
         tabLayout.addOnTabSelectedListener(listener);
 
@@ -58,8 +56,7 @@ public class WallpaperListCallback implements Callback<WallpaperResponse> {
     public void onFailure(Call<WallpaperResponse> call, Throwable throwable) {
         Log.d(WallpaperActivity.TAG, "onFailure: " + throwable.getMessage());
         activity.progressBar.setVisibility(View.GONE);
-        Activity target = activity;
-        Toast.makeText(target, target.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 

@@ -175,10 +175,9 @@ public class RingtonDetailsActivity extends AppCompatActivity {
                         // meanwhile, voicePlayerView stays null, and onPause and onDestroy return
                         // early.
                         if (file.exists() && !isDestroyed()) {
-                            String path = filePath;
                             voicePlayerView = findViewById(R.id.voicePlayerView);
-                            voicePlayerView.setAudio(path);
-                            Log.d(TAG, "playSound: path: " + path);
+                            voicePlayerView.setAudio(filePath);
+                            Log.d(TAG, "playSound: path: " + filePath);
                         }
                     }
                 });

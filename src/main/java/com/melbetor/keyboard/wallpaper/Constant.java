@@ -3,7 +3,6 @@ package com.melbetor.keyboard.wallpaper;
 import com.melbetor.keyboard.wallpaper.items.ItemUser;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 public class Constant implements Serializable {
 
@@ -12,8 +11,4 @@ public class Constant implements Serializable {
      * Shared default user: every field empty except the last, "normal".
      */
     public static ItemUser defaultItem = new ItemUser("", "", "", "", "", "normal");
-
-    static {
-        new ArrayList<>();
-    }
 }

@@ -236,7 +236,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
             View view = inflater.inflate(R.layout.item_wallpaper_details, container, false);
             final ProgressBar progress = view.findViewById(R.id.progress);
             progress.setVisibility(View.VISIBLE);
-            ZoomableDraweeView mZoomableDraweeView = (ZoomableDraweeView) view.findViewById(R.id.my_image_view);
+            ZoomableDraweeView mZoomableDraweeView = view.findViewById(R.id.my_image_view);
             mZoomableDraweeView.setTapListener(new DoubleTapGestureListener(mZoomableDraweeView));
             Uri uri = Uri.parse(wallpapers.get(position).getFullUrl());
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(uri);
@@ -308,11 +308,8 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
             String result = null;
             try {
                 //for top image
-                URL url = new URL((String) objects[0]);
-                imageUrl = url;
-                String imgName = "";
-
-                imgName = imageUrl.getPath();
+                imageUrl = new URL((String) objects[0]);
+                String imgName = imageUrl.getPath();
                 // The file name is the last path segment, e.g. ".../a/b/pic.jpg" becomes
                 // "pic.jpg". The query is not part of the path. Two URLs ending in the same
                 // segment map to the same file, and the second is reported as "2".
