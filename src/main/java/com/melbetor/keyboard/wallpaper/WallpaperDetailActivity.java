@@ -1,6 +1,7 @@
 package com.melbetor.keyboard.wallpaper;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -293,7 +294,7 @@ public class WallpaperDetailActivity extends AppCompatActivity implements View.O
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(WallpaperDetailActivity.this, 3);
+            progressDialog = new ProgressDialog(WallpaperDetailActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             if (action.equals("save")) {
                 progressDialog.setMessage(getResources().getString(R.string.downloading_wallpaper));
             } else {
