@@ -308,7 +308,7 @@ public class RingtonDetailsActivity extends AppCompatActivity {
     public Uri findMediaUri(Context context, File targetFile) {
         String path = targetFile.getAbsolutePath();
 
-        // ===== 1. Look up the file in external storage =====
+        // Look up the file in external storage
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID},
@@ -327,7 +327,7 @@ public class RingtonDetailsActivity extends AppCompatActivity {
             }
         }
 
-        // ===== 2. Look up the file in internal storage =====
+        // Then in internal storage
         cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID},
@@ -346,7 +346,7 @@ public class RingtonDetailsActivity extends AppCompatActivity {
             }
         }
 
-        // ===== 3. Not found =====
+        // Not found
         return null;
     }
 
