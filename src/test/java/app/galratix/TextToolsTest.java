@@ -148,7 +148,7 @@ public class TextToolsTest {
         View row = row(tool.recyclerView, bold);
         assertEquals(bold("Hi 2"), text(row));
         checkActions(activity, row, bold("Hi 2"));
-        row.findViewById(com.karumi.dexter.R.id.info).performClick();
+        row.findViewById(R.id.info).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         // Every row reported while bound is recorded in the activity's preferences.
         assertTrue(activity.getPreferences(Context.MODE_PRIVATE).contains("Bold"));

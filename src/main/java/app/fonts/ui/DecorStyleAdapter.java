@@ -82,7 +82,7 @@ public class DecorStyleAdapter extends RecyclerView.Adapter {
             copyButton = (ImageView) itemView.findViewById(R.id.copy);
             whatsappButton = (ImageView) itemView.findViewById(R.id.whatsapp);
             LinearLayout decorStyleRow = (LinearLayout) itemView.findViewById(R.id.row);
-            infoButton= (ImageView) itemView.findViewById(com.karumi.dexter.R.id.info);
+            infoButton= (ImageView) itemView.findViewById(R.id.info);
 
         }
     }

@@ -148,7 +148,7 @@ public class FontStyleAdapter extends RecyclerView.Adapter implements SectionInd
             copyButton = (ImageView) itemView.findViewById(R.id.copy);
             whatsappButton = (ImageView) itemView.findViewById(R.id.whatsapp);
             LinearLayout fontStyleRow = (LinearLayout) itemView.findViewById(R.id.row);
-            infoButton = (ImageView) itemView.findViewById(com.karumi.dexter.R.id.info);
+            infoButton = (ImageView) itemView.findViewById(R.id.info);
             unlockContainer = (LinearLayout) itemView.findViewById(R.id.ll);
             unlockButton = (ImageView) itemView.findViewById(R.id.btnUnlock);
             styleCountText = (TextView) itemView.findViewById(R.id.tv_style_count);

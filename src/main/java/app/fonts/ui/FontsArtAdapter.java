@@ -161,7 +161,7 @@ public class FontsArtAdapter extends RecyclerView.Adapter<FontsArtAdapter.FontsA
             copy = itemView.findViewById(R.id.copy);
             whatsapp = itemView.findViewById(R.id.whatsapp);
             LinearLayout llForegroundView = itemView.findViewById(R.id.row);
-            infoButton = itemView.findViewById(com.karumi.dexter.R.id.info);
+            infoButton = itemView.findViewById(R.id.info);
             LinearLayout llContainer = itemView.findViewById(R.id.ll);
             ImageView lockButton = itemView.findViewById(R.id.btnUnlock);
 

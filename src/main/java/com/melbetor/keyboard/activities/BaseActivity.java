@@ -149,7 +149,7 @@ public class BaseActivity extends AppCompatActivity implements ActivityAdHost {
 
         Fragment dialogFragment = currentFragment;
 
-        trans.replace(com.karumi.dexter.R.id.container, dialogFragment);
+        trans.replace(R.id.container, dialogFragment);
 
         trans.commit();
 
