@@ -111,7 +111,7 @@ public class TextStyleFragment extends Fragment implements FontSelectionListener
         styleAdapter = new FontStyleAdapter(getContext(), MainApp.fontModels, quoteText, this);
         styleAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(styleAdapter);
-        ((ImageButton) view.findViewById(R.id.btn_emoji)).setOnClickListener(new ActivityBackListener(this));
+        ((ImageButton) view.findViewById(R.id.btn_emoji)).setOnClickListener(new TextStyleEmojiClickListener(this));
     }
 
     @Override
