@@ -8,9 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,7 +24,6 @@ import app.keyboard.resources.listener.FontSelectionListener;
 import app.keyboard.resources.text.FontTextFormatter;
 
 import com.ioskeyboard.iphonekeyboardi.R;
-import com.melbetor.keyboard.ads.TemplateView;
 import com.melbetor.keyboard.models.FontModel;
 
 import java.util.ArrayList;
@@ -85,9 +82,9 @@ public class FontFragment extends Fragment implements FontSelectionListener {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         AdManager.getInstance().showNativeAd(
                 getActivity(),
-                (TemplateView) view.findViewById(R.id.templateSmall),
-                (RelativeLayout) view.findViewById(R.id.adSmall),
-                (FrameLayout) view.findViewById(R.id.qurekaSmall)
+                view.findViewById(R.id.templateSmall),
+                view.findViewById(R.id.adSmall),
+                view.findViewById(R.id.qurekaSmall)
         );
 
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -9,9 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,7 +22,6 @@ import app.fonts.ui.FontsArtAdapter;
 import app.keyboard.resources.listener.FontSelectionListener2;
 
 import com.ioskeyboard.iphonekeyboardi.R;
-import com.melbetor.keyboard.ads.TemplateView;
 import com.melbetor.keyboard.models.FontModel;
 
 import java.util.ArrayList;
@@ -71,9 +68,9 @@ public class GalraTixFragment extends Fragment implements FontSelectionListener2
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         AdManager.getInstance().showNativeAd(
                 getActivity(),
-                (TemplateView) view.findViewById(R.id.templateSmall),
-                (RelativeLayout) view.findViewById(R.id.adSmall),
-                (FrameLayout) view.findViewById(R.id.qurekaSmall)
+                view.findViewById(R.id.templateSmall),
+                view.findViewById(R.id.adSmall),
+                view.findViewById(R.id.qurekaSmall)
         );
 
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -12,10 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,7 +29,6 @@ import app.keyboard.resources.listener.ActivityAdHost;
 import app.keyboard.resources.listener.FontSelectionListener;
 
 import com.ioskeyboard.iphonekeyboardi.R;
-import com.melbetor.keyboard.ads.TemplateView;
 import com.melbetor.keyboard.models.FontModel;
 
 import java.util.ArrayList;
@@ -79,7 +75,7 @@ public class RepeaterFragment extends Fragment implements FontSelectionListener,
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         // Fills the small native ad slot using the three ad views from this layout.
-        AdManager.getInstance().showNativeAd(getActivity(), (TemplateView) view.findViewById(R.id.templateSmall), (RelativeLayout) view.findViewById(R.id.adSmall),(FrameLayout) view.findViewById(R.id.qurekaSmall));
+        AdManager.getInstance().showNativeAd(getActivity(), view.findViewById(R.id.templateSmall), view.findViewById(R.id.adSmall),view.findViewById(R.id.qurekaSmall));
 
         repeatButton = view.findViewById(R.id.repeat_btn);
         whatsappButton = view.findViewById(R.id.whatsapp);
@@ -93,7 +89,7 @@ public class RepeaterFragment extends Fragment implements FontSelectionListener,
         copyButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         outputText.setMovementMethod(new ScrollingMovementMethod());
-        ((ImageButton) view.findViewById(R.id.btn_emoji)).setOnClickListener(new EmojiBaseActivityClickListener(this));
+        view.findViewById(R.id.btn_emoji).setOnClickListener(new EmojiBaseActivityClickListener(this));
 
         ArrayList<FontModel> fontModels = new ArrayList<>();
         recyclerView.setHasFixedSize(true);

@@ -12,9 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,7 +29,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.ioskeyboard.iphonekeyboardi.R;
 import com.melbetor.keyboard.MainApp;
-import com.melbetor.keyboard.ads.TemplateView;
 import com.melbetor.keyboard.models.LockDetails;
 
 import java.io.IOException;
@@ -78,7 +75,7 @@ public class TextStyleFragment extends Fragment implements FontSelectionListener
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        AdManager.getInstance().showNativeAd(getActivity(), (TemplateView) view.findViewById(R.id.templateSmall), (RelativeLayout) view.findViewById(R.id.adSmall),(FrameLayout) view.findViewById(R.id.qurekaSmall));
+        AdManager.getInstance().showNativeAd(getActivity(), view.findViewById(R.id.templateSmall), view.findViewById(R.id.adSmall),view.findViewById(R.id.qurekaSmall));
 
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         inputText = view.findViewById(R.id.tvEditText);
@@ -111,7 +108,7 @@ public class TextStyleFragment extends Fragment implements FontSelectionListener
         styleAdapter = new FontStyleAdapter(getContext(), MainApp.fontModels, quoteText, this);
         styleAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(styleAdapter);
-        ((ImageButton) view.findViewById(R.id.btn_emoji)).setOnClickListener(new TextStyleEmojiClickListener(this));
+        view.findViewById(R.id.btn_emoji).setOnClickListener(new TextStyleEmojiClickListener(this));
     }
 
     @Override

@@ -76,13 +76,13 @@ public class DecorStyleAdapter extends RecyclerView.Adapter {
 
         public DecorViewHolder(View itemView) {
             super(itemView);
-            previewText = (TextView) itemView.findViewById(R.id.tvDisplaytext);
-            styleName = (TextView) itemView.findViewById(R.id.fontstyle);
-            shareButton = (ImageView) itemView.findViewById(R.id.share);
-            copyButton = (ImageView) itemView.findViewById(R.id.copy);
-            whatsappButton = (ImageView) itemView.findViewById(R.id.whatsapp);
-            LinearLayout decorStyleRow = (LinearLayout) itemView.findViewById(R.id.row);
-            infoButton= (ImageView) itemView.findViewById(R.id.info);
+            previewText = itemView.findViewById(R.id.tvDisplaytext);
+            styleName = itemView.findViewById(R.id.fontstyle);
+            shareButton = itemView.findViewById(R.id.share);
+            copyButton = itemView.findViewById(R.id.copy);
+            whatsappButton = itemView.findViewById(R.id.whatsapp);
+            LinearLayout decorStyleRow = itemView.findViewById(R.id.row);
+            infoButton= itemView.findViewById(R.id.info);
 
         }
     }

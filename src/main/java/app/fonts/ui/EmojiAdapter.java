@@ -51,7 +51,7 @@ public class EmojiAdapter extends ArrayAdapter<Emoji> {
 
         }
         if (getItem(position) != null) {
-            if ((((EmojiViewHolder) convertView.getTag()).emojiText) != null)
+            if (((EmojiViewHolder) convertView.getTag()).emojiText != null)
                 ((EmojiViewHolder) convertView.getTag()).emojiText.setText(getItem(position).getEmoji());
         }
         // A new touch listener replaces the old one on each getView, so the captured position
@@ -115,7 +115,7 @@ public class EmojiAdapter extends ArrayAdapter<Emoji> {
         public EmojiTextView emojiText;
 
         public EmojiViewHolder(View view) {
-            emojiText = (EmojiTextView) view.findViewById(R.id.emoji_icon);
+            emojiText = view.findViewById(R.id.emoji_icon);
 
         }
     }

@@ -89,7 +89,7 @@ public class FontPreviewAdapter extends RecyclerView.Adapter implements SectionI
 
         public FontPreviewViewHolder(View itemView) {
             super(itemView);
-            fontButton = (Button) itemView.findViewById(R.id.tvDisplaytext);
+            fontButton = itemView.findViewById(R.id.tvDisplaytext);
         }
     }
 }

@@ -142,16 +142,16 @@ public class FontStyleAdapter extends RecyclerView.Adapter implements SectionInd
 
         public FontStyleViewHolder(View itemView) {
             super(itemView);
-            previewText = (TextView) itemView.findViewById(R.id.tvDisplaytext);
-            styleLabel = (TextView) itemView.findViewById(R.id.fontstyle);
-            shareButton = (ImageView) itemView.findViewById(R.id.share);
-            copyButton = (ImageView) itemView.findViewById(R.id.copy);
-            whatsappButton = (ImageView) itemView.findViewById(R.id.whatsapp);
-            LinearLayout fontStyleRow = (LinearLayout) itemView.findViewById(R.id.row);
-            infoButton = (ImageView) itemView.findViewById(R.id.info);
-            unlockContainer = (LinearLayout) itemView.findViewById(R.id.ll);
-            unlockButton = (ImageView) itemView.findViewById(R.id.btnUnlock);
-            styleCountText = (TextView) itemView.findViewById(R.id.tv_style_count);
+            previewText = itemView.findViewById(R.id.tvDisplaytext);
+            styleLabel = itemView.findViewById(R.id.fontstyle);
+            shareButton = itemView.findViewById(R.id.share);
+            copyButton = itemView.findViewById(R.id.copy);
+            whatsappButton = itemView.findViewById(R.id.whatsapp);
+            LinearLayout fontStyleRow = itemView.findViewById(R.id.row);
+            infoButton = itemView.findViewById(R.id.info);
+            unlockContainer = itemView.findViewById(R.id.ll);
+            unlockButton = itemView.findViewById(R.id.btnUnlock);
+            styleCountText = itemView.findViewById(R.id.tv_style_count);
         }
     }
 }

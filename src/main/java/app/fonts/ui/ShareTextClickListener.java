@@ -25,7 +25,7 @@ public class ShareTextClickListener implements View.OnClickListener {
 
         whatsappIntent.setPackage("com.whatsapp");
         whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy text");
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, ((holder).previewText).getText());
+        whatsappIntent.putExtra(Intent.EXTRA_TEXT, holder.previewText.getText());
         view.getContext().startActivity(Intent.createChooser(whatsappIntent, "Share link!"));
     }
 }

@@ -130,7 +130,7 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
         enableKeyboardLayout.setOnClickListener(this);
         switchKeyboardLayout.setOnClickListener(this);
 
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
 
         this.inputMethodFilter = new IntentFilter();
         inputMethodFilter.addAction(Intent.ACTION_INPUT_METHOD_CHANGED);
