@@ -95,7 +95,7 @@ public class RepeaterFragment extends Fragment implements FontSelectionListener,
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
-        recyclerView.setDrawingCacheQuality(1048576);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // This replaces the vertical manager set just above, so the font list scrolls
         // horizontally.
@@ -105,7 +105,7 @@ public class RepeaterFragment extends Fragment implements FontSelectionListener,
 
         // Below API 26 the last 14 entries of FontList are left out. With fewer than 14 entries
         // the count would be negative and the list would stay empty.
-        int lengthTemp = Build.VERSION.SDK_INT >= 26 ? fonts.length : fonts.length - 14;
+        int lengthTemp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? fonts.length : fonts.length - 14;
         for (int i = 0; i < lengthTemp; ++i) {
             String font = fonts[i];
             FontModel model = new FontModel(font, i);

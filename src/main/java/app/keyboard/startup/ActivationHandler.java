@@ -26,7 +26,7 @@ public class ActivationHandler extends Handler {
     public void handleMessage(Message message) {
         // Codes are matched literally. Any other value is ignored.
         switch (message.what) {
-            case 800:
+            case KeyboardActivationActivity.EVENT_CHECK_THE_INPUT:
                 activity.showEnabledState();
                 break;
             case 900:
@@ -47,7 +47,7 @@ public class ActivationHandler extends Handler {
                 activity.startActivity(intent);
                 activity.finish();
                 break;
-            case 1100:
+            case KeyboardActivationActivity.EVENT_SWITCH_INPUT:
                 // Only the switch layout stays clickable in this state.
                 activity.btnSwitchKeyboard.setImageResource(R.drawable.fonts_icon_23x);
                 activity.enableKeyboardLayout.setEnabled(false);
