@@ -3,7 +3,6 @@ package app.galratix;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 
 /**
@@ -19,15 +18,12 @@ public class DialogOpenListener implements View.OnClickListener {
 
     public void onClick(View view) {
 
-        LayoutInflater.from(fragment.getContext());
-
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
         AlertDialog dialog = builder.create();
         // getWindow() is available once create() has run; a transparent background leaves only the
         // dialog's own content visible.
         dialog.getWindow().setBackgroundDrawable(new
                 ColorDrawable(Color.TRANSPARENT));
-        builder.create();
         dialog.show();
     }
 }

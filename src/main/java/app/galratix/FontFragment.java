@@ -1,7 +1,5 @@
 package app.galratix;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +85,6 @@ public class FontFragment extends Fragment implements FontSelectionListener {
                 view.findViewById(R.id.qurekaSmall)
         );
 
-        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         inputText = view.findViewById(R.id.tvEditText);
 
         recyclerView = view.findViewById(R.id.rvTextList);

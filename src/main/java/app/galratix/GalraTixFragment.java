@@ -1,7 +1,5 @@
 package app.galratix;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,7 +71,6 @@ public class GalraTixFragment extends Fragment implements FontSelectionListener2
                 view.findViewById(R.id.qurekaSmall)
         );
 
-        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         inputText = view.findViewById(R.id.tvEditText);
 
         // Has to be set before the watcher is attached, because the watcher writes its adapter

@@ -3,7 +3,6 @@ package app.galratix;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 
 /**
@@ -21,14 +20,12 @@ public class QuotesDialogClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
         // The window exists once create() returns, so its background can be set before show().
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  // Transparent background
 
-        builder.create();
         dialog.show();
     }
 }

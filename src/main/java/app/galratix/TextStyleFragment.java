@@ -1,7 +1,6 @@
 package app.galratix;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,7 +76,6 @@ public class TextStyleFragment extends Fragment implements FontSelectionListener
 
         AdManager.getInstance().showNativeAd(getActivity(), view.findViewById(R.id.templateSmall), view.findViewById(R.id.adSmall),view.findViewById(R.id.qurekaSmall));
 
-        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         inputText = view.findViewById(R.id.tvEditText);
         recyclerView = view.findViewById(R.id.rvTextList);
 
@@ -87,7 +85,6 @@ public class TextStyleFragment extends Fragment implements FontSelectionListener
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        String[] font = getResources().getStringArray(R.array.FontList);
         String countryCodeValue;
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         countryCodeValue = tm.getNetworkCountryIso();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +49,6 @@ public class DecorStyleAdapter extends RecyclerView.Adapter {
         decorHolder.previewText.setText(rightDecorStyles[position] + separator + leftDecorStyles[position]);
         // The label uses the model id, not the row position.
         decorHolder.styleName.setText("Decor Style " + fontModels.get(position).getId());
-        String var = rightDecorStyles[position] + separator + leftDecorStyles[position];
         // Fresh listeners are set on every bind, so a recycled holder never keeps the previous
         // row's handlers.
         decorHolder.shareButton.setOnClickListener(new DecorShareClickListener(this, decorHolder));
@@ -81,7 +79,6 @@ public class DecorStyleAdapter extends RecyclerView.Adapter {
             shareButton = itemView.findViewById(R.id.share);
             copyButton = itemView.findViewById(R.id.copy);
             whatsappButton = itemView.findViewById(R.id.whatsapp);
-            LinearLayout decorStyleRow = itemView.findViewById(R.id.row);
             infoButton= itemView.findViewById(R.id.info);
 
         }

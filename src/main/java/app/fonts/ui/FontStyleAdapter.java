@@ -147,7 +147,6 @@ public class FontStyleAdapter extends RecyclerView.Adapter implements SectionInd
             shareButton = itemView.findViewById(R.id.share);
             copyButton = itemView.findViewById(R.id.copy);
             whatsappButton = itemView.findViewById(R.id.whatsapp);
-            LinearLayout fontStyleRow = itemView.findViewById(R.id.row);
             infoButton = itemView.findViewById(R.id.info);
             unlockContainer = itemView.findViewById(R.id.ll);
             unlockButton = itemView.findViewById(R.id.btnUnlock);

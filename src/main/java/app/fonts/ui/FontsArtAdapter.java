@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -51,13 +50,11 @@ public class FontsArtAdapter extends RecyclerView.Adapter<FontsArtAdapter.FontsA
         // would carry the button's state over to other rows.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && position >=80) holder.infoButton.setVisibility(View.VISIBLE);
         else holder.infoButton.setVisibility(View.INVISIBLE);
-        TextView displayText = holder.displayText;
 
         // Upper-casing lets the switch cover only 'A' to 'Z'. It uses the root locale, so an 'i'
         // stays an 'I' whatever the device's language. Digits, punctuation and other letters take
         // the default case and add only a line break.
         String style = text.toUpperCase(Locale.ROOT);
-        char[] charArray = style.toCharArray();
         StringBuilder sb=new StringBuilder();
         // Replace every letter with its art from the style at this position; spaces become line breaks
         for (int i=0;i<style.length();i++) {
@@ -106,7 +103,7 @@ public class FontsArtAdapter extends RecyclerView.Adapter<FontsArtAdapter.FontsA
 
         Log.v("font",sb.toString());
 
-        displayText.setText(sb.toString());
+        holder.displayText.setText(sb.toString());
 
         // New listeners are set on every bind and replace those left by the position this holder
         // showed before.
@@ -156,14 +153,10 @@ public class FontsArtAdapter extends RecyclerView.Adapter<FontsArtAdapter.FontsA
 
 
             displayText = itemView.findViewById(R.id.tvDisplaytext);
-            TextView fontStyle = itemView.findViewById(R.id.fontstyle);
             share = itemView.findViewById(R.id.share);
             copy = itemView.findViewById(R.id.copy);
             whatsapp = itemView.findViewById(R.id.whatsapp);
-            LinearLayout llForegroundView = itemView.findViewById(R.id.row);
             infoButton = itemView.findViewById(R.id.info);
-            LinearLayout llContainer = itemView.findViewById(R.id.ll);
-            ImageView lockButton = itemView.findViewById(R.id.btnUnlock);
 
 
 

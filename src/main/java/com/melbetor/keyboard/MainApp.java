@@ -43,8 +43,7 @@ public class MainApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppOpenManager appOpenManager = new AppOpenManager(MainApp.this);
-        getApplicationContext();
+        new AppOpenManager(MainApp.this);
         appContext = getApplicationContext();
         Fresco.initialize(MainApp.this);
 

@@ -83,17 +83,14 @@ public class BaseActivity extends AppCompatActivity implements ActivityAdHost {
     @Override
     public void onBackPressed() {
         SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = manager.edit();
         boolean canShowBackAds = manager.getBoolean("interstitial_enable_back_press", false);
 
         if (canShowBackAds) {
 
-            SharedPreferences manager1 = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = manager1.edit();
             // The gap must be positive, since a stored 0 makes the % below throw
             // ArithmeticException. With the default of 1, every press shows an ad. With 3, an ad
             // shows at counter values 0, 3, 6 and so on.
-            long clickAdsGap = manager1.getLong("interstitial_backpress_click_gap", 1);
+            long clickAdsGap = manager.getLong("interstitial_backpress_click_gap", 1);
             if (AdManager.getInstance().backPressCount % clickAdsGap == 0) {
                 AdManager.getInstance().loadInterstitial(BaseActivity.this, new AdCallback() {
                     @Override
@@ -147,13 +144,10 @@ public class BaseActivity extends AppCompatActivity implements ActivityAdHost {
         FragmentManager mgr = getSupportFragmentManager();
         FragmentTransaction trans = mgr.beginTransaction();
 
-        Fragment dialogFragment = currentFragment;
-
-        trans.replace(R.id.container, dialogFragment);
+        trans.replace(R.id.container, currentFragment);
 
         trans.commit();
 
-        getPreferences(BaseActivity.MODE_PRIVATE);
         // Bottom Sheet
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
 

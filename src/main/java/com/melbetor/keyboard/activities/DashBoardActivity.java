@@ -72,14 +72,11 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = manager.edit();
         boolean canShowBackAds = manager.getBoolean("interstitial_enable_back_press", false);
 
         if (canShowBackAds) {
 
-            SharedPreferences manager1 = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = manager1.edit();
-            long clickAdsGap = manager1.getLong("interstitial_backpress_click_gap", 1);
+            long clickAdsGap = manager.getLong("interstitial_backpress_click_gap", 1);
             if (AdManager.getInstance().backPressCount % clickAdsGap == 0) {
                 AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
                     @Override
@@ -128,7 +125,6 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
 
                 SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-                SharedPreferences.Editor editor = manager.edit();
                 long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
                 if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
                     AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
@@ -172,7 +168,6 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v) {
 
                 SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-                SharedPreferences.Editor editor = manager.edit();
                 long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
                 if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
                     AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
@@ -207,7 +202,6 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
 
 
                             SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-                            SharedPreferences.Editor editor = manager.edit();
                             long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
                             if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
                                 AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {
@@ -325,7 +319,6 @@ public class DashBoardActivity extends AppCompatActivity implements View.OnClick
                 break;
         }
         SharedPreferences manager = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = manager.edit();
         long clickAdsGap = manager.getLong("interstitial_click_gap", 1);
         if (AdManager.getInstance().interstitialClickCount % clickAdsGap == 0) {
             AdManager.getInstance().loadInterstitial(DashBoardActivity.this, new AdCallback() {

@@ -73,13 +73,10 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
             return;
         }
         SharedPreferences preferences = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
         if (preferences.getBoolean("interstitial_enable_back_press",false)) {
-            SharedPreferences preferences1 = getSharedPreferences("ADS_PREFS", MODE_PRIVATE);
-            SharedPreferences.Editor editor1 = preferences1.edit();
             // The gap must be at least 1, because 0 makes the modulo throw. With gap 3, presses at
             // counter values 0, 3 and 6 take the ad branch.
-            long gap = preferences1.getLong("interstitial_backpress_click_gap", 1L);
+            long gap = preferences.getLong("interstitial_backpress_click_gap", 1L);
             if (AdManager.getInstance().backPressCount % gap == 0) {
                 // In this branch the screen finishes only when onAdDismissed is delivered.
                 AdManager.getInstance().loadInterstitial(this, new AdCallback() {
@@ -118,8 +115,6 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
         btnSwitchKeyboard = findViewById(R.id.btn_switch_keyboard);
         enableDoneImage = findViewById(R.id.image_enable);
         switchDoneImage = findViewById(R.id.image_switch);
-        RelativeLayout textBottom = findViewById(R.id.rel_bottom);
-        TextView textBottomTitle = findViewById(R.id.text_bottom);
 
         enableDoneImage.setVisibility(View.GONE);
         switchDoneImage.setVisibility(View.GONE);
@@ -147,8 +142,7 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
         this.handler = new ActivationHandler(this, Looper.getMainLooper());
 
         // The initial state is read once here. Later changes arrive through the observer.
-        boolean isKeyboardEnabled = this.isKeyboardEnabled();
-        if (isKeyboardEnabled) {
+        if (this.isKeyboardEnabled()) {
             this.showEnabledState();
         } else {
             this.showDisabledState();
@@ -160,8 +154,7 @@ public class KeyboardActivationActivity extends AppCompatActivity implements Vie
         }
 
         MediaController mediaController = new MediaController(this);
-        int flags = View.GONE;
-        mediaController.setVisibility(flags);
+        mediaController.setVisibility(View.GONE);
 
 
 
