@@ -39,7 +39,7 @@ public class FontFragment extends Fragment implements FontSelectionListener {
     public DecorStyleAdapter fontAdapter;
     public List<FontModel> fontModels = new ArrayList<>();
     public int fontCount;
-    public FontModel selectedFont;
+    public FontModel currentFont;
     public ImageButton quotesButton;
     public ActivityAdHost callback;
 
@@ -113,8 +113,8 @@ public class FontFragment extends Fragment implements FontSelectionListener {
         for (int i = 0; i < fontCount; i++) {
             String fontName = fontNames[i];
             // The index is the style's position in the resource array.
-            selectedFont = new FontModel(fontName, i);
-            fontModels.add(selectedFont);
+            currentFont = new FontModel(fontName, i);
+            fontModels.add(currentFont);
         }
 
         // A missing extra gives the placeholder.

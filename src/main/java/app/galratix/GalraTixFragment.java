@@ -36,7 +36,7 @@ public class GalraTixFragment extends Fragment implements FontSelectionListener2
     public FontsArtAdapter fontAdapter;
     public List<FontModel> fontModels = new ArrayList<>();
     public int fontCount;
-    public FontModel selectedFont;
+    public FontModel currentFont;
     public ImageButton quotesButton;
 
 
@@ -98,8 +98,8 @@ public class GalraTixFragment extends Fragment implements FontSelectionListener2
         // With 40 entries in FontList, API 25 gets 26 models with indices 0 to 25. Fewer than 14
         // entries gives a negative count, and the loop adds nothing.
         for (int i = 0; i < fontCount; i++) {
-            selectedFont = new FontModel(fontNames[i], i);
-            fontModels.add(selectedFont);
+            currentFont = new FontModel(fontNames[i], i);
+            fontModels.add(currentFont);
         }
 
         // A missing extra gives "Hello".

@@ -105,8 +105,8 @@ public class RepeaterFragment extends Fragment implements FontSelectionListener,
 
         // Below API 26 the last 14 entries of FontList are left out. With fewer than 14 entries
         // the count would be negative and the list would stay empty.
-        int lengthTemp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? fonts.length : fonts.length - 14;
-        for (int i = 0; i < lengthTemp; ++i) {
+        int fontCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? fonts.length : fonts.length - 14;
+        for (int i = 0; i < fontCount; ++i) {
             String font = fonts[i];
             FontModel model = new FontModel(font, i);
             fontModels.add(model);
@@ -141,8 +141,8 @@ public class RepeaterFragment extends Fragment implements FontSelectionListener,
             case R.id.copy:
 
                 if (!inputText.getText().toString().equals("")) {
-                    ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setPrimaryClip(ClipData.newPlainText("text", this.outputText.getText().toString()));
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("text", this.outputText.getText().toString()));
                     Toast.makeText(getContext(), "Text Copied", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "Please type your text first", Toast.LENGTH_SHORT).show();

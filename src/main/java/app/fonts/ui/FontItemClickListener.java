@@ -20,7 +20,7 @@ public class FontItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener hears the pick first. The stored position and a full rebind then move the
         // highlight to this row.
-        adapter.styleProvider.onFontSelected(font.getFontName());
+        adapter.selectionListener.onFontSelected(font.getFontName());
         adapter.selectedPosition = position;
         adapter.notifyDataSetChanged();
     }

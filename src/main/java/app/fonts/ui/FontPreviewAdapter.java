@@ -22,17 +22,17 @@ public class FontPreviewAdapter extends RecyclerView.Adapter implements SectionI
     public Context context;
     public List<FontModel> fonts;
     public String sampleText;
-    public FontSelectionListener styleProvider;
+    public FontSelectionListener selectionListener;
     /**
      * -1 means no row is highlighted.
      */
     public int selectedPosition = -1;
 
-    public FontPreviewAdapter(Context context, List<FontModel> fonts, String sampleText, FontSelectionListener styleProvider) {
+    public FontPreviewAdapter(Context context, List<FontModel> fonts, String sampleText, FontSelectionListener selectionListener) {
         this.context = context;
         this.fonts = fonts;
         this.sampleText = sampleText;
-        this.styleProvider = styleProvider;
+        this.selectionListener = selectionListener;
     }
 
     /**

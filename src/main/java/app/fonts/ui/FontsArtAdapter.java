@@ -54,11 +54,11 @@ public class FontsArtAdapter extends RecyclerView.Adapter<FontsArtAdapter.FontsA
         // Upper-casing lets the switch cover only 'A' to 'Z'. It uses the root locale, so an 'i'
         // stays an 'I' whatever the device's language. Digits, punctuation and other letters take
         // the default case and add only a line break.
-        String style = text.toUpperCase(Locale.ROOT);
+        String upperText = text.toUpperCase(Locale.ROOT);
         StringBuilder sb=new StringBuilder();
         // Replace every letter with its art from the style at this position; spaces become line breaks
-        for (int i=0;i<style.length();i++) {
-            char c = style.charAt(i);
+        for (int i=0;i<upperText.length();i++) {
+            char c = upperText.charAt(i);
             // Every character of the text uses the style chosen by position.
             FontsArtModel model = FontsArtGenerator.fontsArtModels.get(position);
             String letter;
@@ -125,12 +125,12 @@ public class FontsArtAdapter extends RecyclerView.Adapter<FontsArtAdapter.FontsA
      * Section indexing always reports zero sections, and every lookup maps to 0.
      */
     @Override
-    public int getPositionForSection(int arg0) {
+    public int getPositionForSection(int sectionIndex) {
         return 0;
     }
 
     @Override
-    public int getSectionForPosition(int arg0) {
+    public int getSectionForPosition(int position) {
         return 0;
     }
     @Override

@@ -28,9 +28,9 @@ public class InfoPopupListener implements View.OnClickListener
         // The parent is null because the dialog supplies its own container, so layout params on
         // the XML root are not applied.
         View promptView = layoutInflater.inflate(R.layout.info_popup, null);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(adapter.context);
-        dialog.setView(promptView);
-        final AlertDialog alertD = dialog.create();
-        alertD.show();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(adapter.context);
+        dialogBuilder.setView(promptView);
+        final AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.show();
     }
 }

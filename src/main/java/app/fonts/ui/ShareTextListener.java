@@ -20,14 +20,14 @@ public class ShareTextListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        Intent intent2 = new Intent(Intent.ACTION_SEND);
-        intent2.setType("text/plain");
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
+        whatsappIntent.setType("text/plain");
+        whatsappIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         // Setting a package limits the send to that single app, so the chooser offers no other
         // targets.
-        intent2.setPackage("com.whatsapp");
-        intent2.putExtra(Intent.EXTRA_SUBJECT, "Enjoy text");
-        intent2.putExtra(Intent.EXTRA_TEXT, holder.displayText.getText().toString());
-        view.getContext().startActivity(Intent.createChooser(intent2, "Share link!"));
+        whatsappIntent.setPackage("com.whatsapp");
+        whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy text");
+        whatsappIntent.putExtra(Intent.EXTRA_TEXT, holder.displayText.getText().toString());
+        view.getContext().startActivity(Intent.createChooser(whatsappIntent, "Share link!"));
     }
 }

@@ -33,17 +33,17 @@ public class SymbolsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new SymbolViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.bottom_sheet_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SymbolViewHolder holder = (SymbolViewHolder) viewHolder;
         // The content is stored on the holder so a click appends the symbol bound now, not the one
         // bound when the holder was created.
-        holder.content = symbols.get(i).content;
+        holder.content = symbols.get(position).content;
         holder.textView.setText(holder.content);
     }
 

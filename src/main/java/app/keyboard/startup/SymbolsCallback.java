@@ -21,10 +21,10 @@ public class SymbolsCallback implements Callback<SymbolsModel> {
     public void onResponse(Call<SymbolsModel> call, Response<SymbolsModel> response) {
         // A null body leaves the previously stored model unchanged. Only a non-null body replaces
         // the shared static.
-        SymbolsModel result_print = response.body();
+        SymbolsModel symbols = response.body();
 
-        if (result_print != null) {
-            BaseActivity.symbolsModel= result_print;
+        if (symbols != null) {
+            BaseActivity.symbolsModel= symbols;
         }
     }
 

@@ -98,8 +98,8 @@ public class MainApp extends Application {
                         is.read(buffer);
                         is.close();
                         String json = new String(buffer, "UTF-8");
-                        Gson h = new Gson();
-                        FontsArtModel fontsArtModel = h.fromJson(json, FontsArtModel.class);
+                        Gson gson = new Gson();
+                        FontsArtModel fontsArtModel = gson.fromJson(json, FontsArtModel.class);
                         FontsArtGenerator.fontsArtModels.add(fontsArtModel);
                     } catch (IOException e) {
                         e.printStackTrace();
