@@ -105,7 +105,7 @@ public class TextStyleFragment extends Fragment implements FontSelectionListener
         styleAdapter = new FontStyleAdapter(getContext(), MainApp.fontModels, quoteText, this);
         styleAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(styleAdapter);
-        view.findViewById(R.id.btn_emoji).setOnClickListener(new TextStyleEmojiClickListener(this));
+        view.findViewById(R.id.btn_emoji).setOnClickListener(new ActivityBackListener(this));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class InterstitialAdListener extends e.f.b.a.a.z.b_2 {
         // continuation callback is attached before the activity is passed on.
         final e.f.b.a.a.z.a interstitialAd = (e.f.b.a.a.z.a) loadedAd;
         Log.d(SplashActivity.TAG, "onAdLoaded: ");
-        interstitialAd.b(new InterstitialFullScreenCallback(this));
+        interstitialAd.b(new InterstitialLoadCallback(this));
         interstitialAd.d(owner.splashActivity);
     }
 }

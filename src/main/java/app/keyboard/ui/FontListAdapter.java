@@ -28,9 +28,9 @@ public final class FontListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public Function2<Integer, TextView, Unit> onItemClickListener;
     public final int selectedPosition;
-    public final KeyboardTheme themeConfig;
+    public final KeyMetrics themeConfig;
 
-    public FontListAdapter(ArrayList<CodePointList> codePointLists, int selectedPosition, Context context, KeyboardTheme themeConfig) {
+    public FontListAdapter(ArrayList<CodePointList> codePointLists, int selectedPosition, Context context, KeyMetrics themeConfig) {
         this.codePointLists = codePointLists;
         this.selectedPosition = selectedPosition;
         this.context = context;

@@ -21,7 +21,7 @@ import app.ads.BannerAdManager;
 import app.ads.NativeAdManager;
 import app.keyboard.core.ads.PrefsHelper;
 import app.keyboard.startup.InterstitialAdListener;
-import app.keyboard.startup.AppOpenAdListener;
+import app.keyboard.startup.RewardedAdListener;
 import app.keyboard.startup.SplashAdNoOpListener;
 
 import e.f.b.a.f.a.d40;
@@ -243,7 +243,7 @@ public class SplashActivity extends AppCompatActivity {
                     } else if (AdManager.getInstance().isNetworkAvailable(SplashActivity.this) && app_open_enable_splash) {
 
                         e.f.b.a.a.e_2 adRequest = new e.f.b.a.a.e_2(new e.f.b.a.a.e_2.a());
-                        e.f.b.a.a.t.a.a(SplashActivity.this, prefsHelper.prefs.getString("adm_app_open", ""), adRequest, 1, new AppOpenAdListener(this));
+                        e.f.b.a.a.t.a.a(SplashActivity.this, prefsHelper.prefs.getString("adm_app_open", ""), adRequest, 1, new RewardedAdListener(this));
                     } else {
                         navigateNext(SplashActivity.this);
                     }

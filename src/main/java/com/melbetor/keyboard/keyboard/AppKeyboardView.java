@@ -34,7 +34,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.ioskeyboard.iphonekeyboardi.R;
 
 import app.keyboard.resources.ResourceIds;
-import app.keyboard.ui.KeyboardTheme;
+import app.keyboard.ui.KeyMetrics;
 import app.keyboard.ui.KeyboardGestureListener;
 import app.keyboard.ui.KeyboardLayout;
 
@@ -67,7 +67,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
      * different for keys that open a mini keyboard.
      */
     public static final int[] longPressableState = new int[]{R.attr.state_long_pressable};
-    public KeyboardTheme theme;
+    public KeyMetrics theme;
     public boolean keysDirty;
     public boolean suppressTouch;
     public KeyboardLayout.Key[] keys;
@@ -258,7 +258,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         // A default theme must exist before the first setKeyboard, which re-applies theme.themeId
         // to the new keys.
-        theme = new KeyboardTheme(
+        theme = new KeyMetrics(
                 0,
                 R.color.theme_00_keyboardBackground_color,
                 R.color.theme_00_key_color,
@@ -465,7 +465,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
         switch (themeIndex) {
             case 1:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         1,
                         R.color.theme_01_keyboardBackground_color,
                         R.color.theme_01_key_color,
@@ -476,7 +476,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 2:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         2,
                         R.color.theme_02_keyboardBackground_color,
                         R.color.theme_02_key_color,
@@ -487,7 +487,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 3:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         3,
                         R.color.theme_03_keyboardBackground_color,
                         R.color.theme_03_key_color,
@@ -498,7 +498,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 4:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         4,
                         R.color.theme_04_keyboardBackground_color,
                         R.color.theme_04_key_color,
@@ -509,7 +509,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 5:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         5,
                         R.color.theme_05_keyboardBackground_color,
                         R.color.theme_05_key_color,
@@ -520,7 +520,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 6:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         6,
                         R.color.theme_06_keyboardBackground_color,
                         R.color.theme_06_key_color,
@@ -531,7 +531,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 12:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         12,
                         R.color.theme_12_keyboardBackground_color,
                         R.color.theme_12_key_color,
@@ -544,7 +544,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
                 break;
             case 14:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         14,
                         R.color.theme_14_keyboardBackground_color,
                         R.color.theme_14_key_color,
@@ -556,7 +556,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 15:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         15,
                         R.color.theme_15_keyboardBackground_color,
                         R.color.theme_29_color4,
@@ -568,7 +568,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 16:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         16,
                         R.color.theme_16_keyboardBackground_color,
                         R.color.theme_16_key_color,
@@ -580,7 +580,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 17:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         17,
                         R.color.theme_17_keyboardBackground_color,
                         R.color.theme_17_key_color,
@@ -591,7 +591,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 18:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         18,
                         R.color.theme_18_keyboardBackground_color,
                         R.color.theme_18_key_color,
@@ -602,7 +602,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 19:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         19,
                         R.color.theme_19_keyboardBackground_color,
                         R.color.theme_19_key_color,
@@ -614,7 +614,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 20:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         20,
                         R.color.theme_20_keyboardBackground_color,
                         R.color.theme_20_key_color,
@@ -626,7 +626,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 21:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         21,
                         R.color.theme_21_keyboardBackground_color,
                         R.color.theme_21_key_color,
@@ -637,7 +637,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 23:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         23,
                         R.color.theme_23_keyboardBackground_color,
                         R.color.theme_23_key_color,
@@ -648,7 +648,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 24:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         24,
                         R.color.theme_24_keyboardBackground_color,
                         R.color.theme_24_key_color,
@@ -660,7 +660,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 22:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         22,
                         R.color.theme_22_keyboardBackground_color,
                         R.color.theme_22_key_color,
@@ -672,7 +672,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 13:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         13,
                         R.color.theme_13_keyboardBackground_color,
                         R.color.theme_13_key_color,
@@ -684,7 +684,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 8:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         8,
                         R.color.theme_08_keyboardBackground_color,
                         R.color.theme_08_key_color,
@@ -695,7 +695,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 7:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         7,
                         R.color.theme_07_keyboardBackground_color,
                         R.color.theme_07_key_color,
@@ -706,7 +706,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 25:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         25,
                         R.color.theme_25_keyboardBackground_color,
                         R.color.theme_25_key_color,
@@ -718,7 +718,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 11:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         11,
                         R.color.theme_11_keyboardBackground_color,
                         R.color.theme_11_key_color,
@@ -730,7 +730,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 26:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         26,
                         R.color.theme_26_keyboardBackground_color,
                         R.color.theme_26_key_color,
@@ -742,7 +742,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 10:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         10,
                         R.color.theme_10_keyboardBackground_color,
                         R.color.theme_10_key_color,
@@ -753,7 +753,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 9:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         9,
                         R.color.theme_09_keyboardBackground_color,
                         R.color.theme_09_key_color,
@@ -764,7 +764,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 30:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         30,
                         R.color.theme_30_keyboardBackground_color,
                         R.color.theme_30_key_color,
@@ -775,7 +775,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 27:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         27,
                         R.color.theme_27_keyboardBackground_color,
                         R.color.theme_27_key_color,
@@ -786,7 +786,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 28:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         28,
                         R.color.theme_28_keyboardBackground_color,
                         R.color.theme_29_color4,
@@ -797,7 +797,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 31:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         31,
                         R.color.theme_31_keyboardBackground_color,
                         R.color.theme_31_key_color,
@@ -808,7 +808,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 29:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         29,
                         R.color.theme_29_keyboardBackground_color,
                         R.color.theme_29_color4,
@@ -819,7 +819,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
                 );
                 break;
             case 0:
-                this.theme = new KeyboardTheme(
+                this.theme = new KeyMetrics(
                         0,
                         R.color.theme_00_keyboardBackground_color,
                         R.color.theme_00_key_color,

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.melbetor.keyboard.activities.BaseActivity;
 
-public class TextStyleEmojiClickListener implements View.OnClickListener {
+public class ActivityBackListener implements View.OnClickListener {
     public final TextStyleFragment fragment;
 
-    public TextStyleEmojiClickListener(TextStyleFragment fragment) {
+    public ActivityBackListener(TextStyleFragment fragment) {
         this.fragment = fragment;
     }
 

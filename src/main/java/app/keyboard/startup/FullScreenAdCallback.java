@@ -5,10 +5,10 @@ import com.melbetor.keyboard.activities.SplashActivity;
 import e.f.b.a.a.k;
 
 // Both callbacks continue to the next screen.
-public class InterstitialFullScreenCallback extends k {
-    public final InterstitialAdListener owner;
+public class FullScreenAdCallback extends k {
+    public final RewardedAdListener owner;
 
-    public InterstitialFullScreenCallback(InterstitialAdListener owner) {
+    public FullScreenAdCallback(RewardedAdListener owner) {
         this.owner = owner;
     }
 
@@ -16,11 +16,11 @@ public class InterstitialFullScreenCallback extends k {
     public void a() {
         // Reaches the activity through two owner links, so both owners must be set when either
         // method runs.
-        SplashActivity.navigateNext(this.owner.owner.splashActivity);
+        SplashActivity.navigateNext(owner.owner.splashActivity);
     }
 
     @Override
     public void b(e.f.b.a.a.a adError) {
-        SplashActivity.navigateNext(this.owner.owner.splashActivity);
+        SplashActivity.navigateNext(owner.owner.splashActivity);
     }
 }

@@ -4,10 +4,10 @@ import com.melbetor.keyboard.activities.SplashActivity;
 
 import e.f.b.a.a.l;
 
-public class AppOpenAdListener extends e.f.b.a.a.t.a.a_2 {
+public class RewardedAdListener extends e.f.b.a.a.t.a.a_2 {
     public final SplashActivity.ConfigFetchTask owner;
 
-    public AppOpenAdListener(SplashActivity.ConfigFetchTask owner) {
+    public RewardedAdListener(SplashActivity.ConfigFetchTask owner) {
         super();
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ public class AppOpenAdListener extends e.f.b.a.a.t.a.a_2 {
         // The cast assumes this concrete type. The continuation callback is attached before the
         // activity is passed on.
         final e.f.b.a.a.t.a appOpenAd = (e.f.b.a.a.t.a) loadedAd;
-        appOpenAd.b(new AppOpenFullScreenCallback(this));
+        appOpenAd.b(new FullScreenAdCallback(this));
         appOpenAd.c(owner.splashActivity);
     }
 }

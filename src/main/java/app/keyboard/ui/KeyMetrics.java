@@ -4,7 +4,7 @@ package app.keyboard.ui;
  * Theme colors and resources for the font list. backgroundColor is used as a color resource id,
  * keyTextColor as a color value.
  */
-public final class KeyboardTheme {
+public final class KeyMetrics {
     public int keyBackgroundResId;
     public int backgroundColor;
     public boolean highlighted;
@@ -14,7 +14,7 @@ public final class KeyboardTheme {
     public int selectedKeyColor;
     public int themeId;
 
-    public KeyboardTheme(int themeId, int backgroundColor, int keyColor, int selectedKeyColor, int keyBackgroundResId, int selectedBackgroundResId, int keyTextColor, boolean highlighted) {
+    public KeyMetrics(int themeId, int backgroundColor, int keyColor, int selectedKeyColor, int keyBackgroundResId, int selectedBackgroundResId, int keyTextColor, boolean highlighted) {
         this.themeId = themeId;
         this.backgroundColor = backgroundColor;
         this.keyColor = keyColor;
@@ -28,7 +28,7 @@ public final class KeyboardTheme {
     /**
      * Same as the full constructor, with highlighted set to false.
      */
-    public KeyboardTheme(int themeId, int backgroundColor, int keyColor, int selectedKeyColor, int keyBackgroundResId, int selectedBackgroundResId, int keyTextColor) {
+    public KeyMetrics(int themeId, int backgroundColor, int keyColor, int selectedKeyColor, int keyBackgroundResId, int selectedBackgroundResId, int keyTextColor) {
         this.themeId = themeId;
         this.backgroundColor = backgroundColor;
         this.keyColor = keyColor;
