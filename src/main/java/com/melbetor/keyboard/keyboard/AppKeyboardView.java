@@ -330,8 +330,7 @@ public class AppKeyboardView extends View implements View.OnClickListener {
 
             // Subtracting the left padding lines the preview's content up with the key's left
             // edge.
-            this.previewX = (-previewText.getPaddingLeft() + key.left
-                    + 0);
+            this.previewX = -previewText.getPaddingLeft() + key.left;
 
             // The preview sits previewHeight above the key's top, lowered by previewOffset. With
             // top 0, height 80 and offset 10 it starts at -70 relative to this view.
@@ -1138,8 +1137,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (keyboard != null) {
-            int height = keyboard.totalHeight + 0 + 0;
-            int width = keyboard.totalWidth + 0 + 0;
+            int height = keyboard.totalHeight;
+            int width = keyboard.totalWidth;
             int specWidth = View.MeasureSpec.getSize(widthMeasureSpec);
 
 
@@ -1534,8 +1533,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
             }
 
             getLocationInWindow(this.windowLocation);
-            this.miniKeyboardX = (popupKey.left + 0);
-            this.miniKeyboardY = (popupKey.top + 0);
+            this.miniKeyboardX = popupKey.left;
+            this.miniKeyboardY = popupKey.top;
             // Right-aligns the popup with the key and puts it entirely above the key. A key at
             // left 500 and top 200, 90 px wide, with a 300 by 120 popup gives x 290 and y 80.
             this.miniKeyboardX += popupKey.width - this.miniKeyboardContainer.getMeasuredWidth();
@@ -1580,8 +1579,8 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         Log.d(TAG, "onModifiedTouchEvent: ");
 
 
-        int x = (int) event.getX() - 0;
-        int y = (int) event.getY() - 0;
+        int x = (int) event.getX();
+        int y = (int) event.getY();
 
         // The vertical correction is applied only when the corrected y stays at or above 0.
         if (y >= -this.verticalCorrection) {
@@ -1966,11 +1965,11 @@ public class AppKeyboardView extends View implements View.OnClickListener {
         if ((keys != null) && (keyIndex >= 0) && (keyIndex < keys.length)) {
             KeyboardLayout.Key key = keys[keyIndex];
             invalidatedKey = key;
-            dirtyRect.union(key.left + 0, 0 + key.top,
-                    0 + key.left + key.width, 0 + key.top + key.height);
+            dirtyRect.union(key.left, key.top,
+                    key.left + key.width, key.top + key.height);
             drawBuffer();
-            invalidate(0 + key.left, key.top + 0,
-                    key.left + key.width + 0, 0 + key.top + key.height);
+            invalidate(key.left, key.top,
+                    key.left + key.width, key.top + key.height);
         }
     }
 

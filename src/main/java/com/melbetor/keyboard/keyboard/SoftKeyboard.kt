@@ -1246,16 +1246,16 @@ class SoftKeyboard : InputMethodService(), AppKeyboardView.KeyboardActionListene
                 Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
             ).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK })
-        } catch (e2: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             Toast.makeText(
                 this@SoftKeyboard,
                 "No application can handle this request. Please install a webbrowser",
                 Toast.LENGTH_LONG
             ).show()
-            e2.printStackTrace()
-        } catch (e3: java.lang.Exception) {
+            e.printStackTrace()
+        } catch (e: java.lang.Exception) {
             Toast.makeText(this, "There is error in opening the rating page.", Toast.LENGTH_LONG).show()
-            e3.printStackTrace()
+            e.printStackTrace()
         }
     }
 
